@@ -402,19 +402,19 @@ public class diagramm extends Activity implements B4AActivity {
         mostCurrent._activity.LoadLayout("Diagramsettings", mostCurrent.activityBA);
         // After lowercasing, the event names map to _settings_click, _reset_click,
         // _statistic_click and _share_click.
-        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(values._strings[49]), "Settings",
+        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(values.texts[49]), "Settings",
                 (Bitmap) Common.Null, true);
-        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(values._strings[51]), "reset",
+        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(values.texts[51]), "reset",
                 Common.LoadBitmap(File.getDirAssets(), "rubbishwhite.png").getObject(), true);
-        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(values._strings[52]), "statistic",
+        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(values.texts[52]), "statistic",
                 Common.LoadBitmap(File.getDirAssets(), "statistic_white.png").getObject(), true);
-        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(values._strings[95]), "share",
+        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(values.texts[95]), "share",
                 Common.LoadBitmap(File.getDirAssets(), "ic_save_white_48dp.png").getObject(), false);
-        mostCurrent._activity.setTitle(BA.ObjectToCharSequence(values._strings[53]));
-        mostCurrent._label1.setText(BA.ObjectToCharSequence(values._strings[54]));
-        mostCurrent._checkbox1.setText(BA.ObjectToCharSequence(values._strings[116]));
-        mostCurrent._checkbox2.setText(BA.ObjectToCharSequence(values._strings[117]));
-        mostCurrent._checkbox3.setText(BA.ObjectToCharSequence(values._strings[118]));
+        mostCurrent._activity.setTitle(BA.ObjectToCharSequence(values.texts[53]));
+        mostCurrent._label1.setText(BA.ObjectToCharSequence(values.texts[54]));
+        mostCurrent._checkbox1.setText(BA.ObjectToCharSequence(values.texts[116]));
+        mostCurrent._checkbox2.setText(BA.ObjectToCharSequence(values.texts[117]));
+        mostCurrent._checkbox3.setText(BA.ObjectToCharSequence(values.texts[118]));
         // Event prefixes: T1 fires _t1_tick and VS fires _vs_tick, each every 500 ms.
         _redrawtimer.Initialize(processBA, "T1", 500L);
         mostCurrent._dia.Initialize(mostCurrent.activityBA, "dia");
@@ -428,12 +428,12 @@ public class diagramm extends Activity implements B4AActivity {
         mostCurrent._imageview2.setBitmap(mostCurrent._normalbitmap.getObject());
         mostCurrent._imageview3.setBitmap(mostCurrent._normalbitmap.getObject());
         _hidetimer.Initialize(processBA, "VS", 500L);
-        if (values._tutorialactive) {
+        if (values.trackingLocked) {
             // This is loaded after _dia so the tutorial panel lies on top.
             mostCurrent._activity.LoadLayout("tutorial", mostCurrent.activityBA);
             mostCurrent._tutorialpanel.setColor(Colors.Black);
             mostCurrent._tutorialtext.setTextColor(Colors.White);
-            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values._tutorialtexts.Get(values._tutorialstep)));
+            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values.cachedList.Get(values.counter)));
             _layouttutorial((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                     (View) Common.Null));
         }
@@ -480,12 +480,12 @@ public class diagramm extends Activity implements B4AActivity {
      */
     public static String _activity_resume() throws Exception {
         if (!File.Exists(File.getDirInternal(), "tracked.crypt")) {
-            if (!trackservice._istracking) {
+            if (!trackservice._trackingactive) {
                 mostCurrent._activity.Finish();
                 return "";
             }
         }
-        if (trackservice._istracking) {
+        if (trackservice._trackingactive) {
             _redrawtimer.setEnabled(true);
         } else {
             _redrawtimer.setEnabled(false);
@@ -639,7 +639,7 @@ public class diagramm extends Activity implements B4AActivity {
     }
 
     public static String _syncCheckboxes() throws Exception {
-        if (values._usefeet) {
+        if (values.feetUsed) {
             mostCurrent._checkbox2.setChecked(true);
         } else {
             mostCurrent._checkbox2.setChecked(false);
@@ -669,9 +669,9 @@ public class diagramm extends Activity implements B4AActivity {
     public static String _checkbox2_checkedchange(boolean _checked) throws Exception {
         _needsredraw = true;
         if (_checked) {
-            values._usefeet = true;
+            values.feetUsed = true;
         } else {
-            values._usefeet = false;
+            values.feetUsed = false;
         }
         return "";
     }
@@ -699,14 +699,14 @@ public class diagramm extends Activity implements B4AActivity {
      * both advances the tutorial and shows the step 7 toast.
      */
     public static String _dia_click() throws Exception {
-        values._usefeet = Common.Not(values._usefeet);
+        values.feetUsed = Common.Not(values.feetUsed);
         _drawdiagram(true);
-        if (values._tutorialactive && values._tutorialstep == 7) {
-            Common.ToastMessageShow(BA.ObjectToCharSequence(values._strings[120]), true);
+        if (values.trackingLocked && values.counter == 7) {
+            Common.ToastMessageShow(BA.ObjectToCharSequence(values.texts[120]), true);
         }
-        if (values._tutorialactive && values._tutorialstep == 6) {
-            values._tutorialstep++;
-            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values._tutorialtexts.Get(values._tutorialstep)));
+        if (values.trackingLocked && values.counter == 6) {
+            values.counter++;
+            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values.cachedList.Get(values.counter)));
             _layouttutorial((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                     (View) Common.Null));
         }
@@ -723,9 +723,9 @@ public class diagramm extends Activity implements B4AActivity {
             _displaymode = 0;
         }
         _drawdiagram(true);
-        if (values._tutorialactive && values._tutorialstep == 7) {
-            values._tutorialstep++;
-            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values._tutorialtexts.Get(values._tutorialstep)));
+        if (values.trackingLocked && values.counter == 7) {
+            values.counter++;
+            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values.cachedList.Get(values.counter)));
             _layouttutorial((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                     (View) Common.Null));
         }
@@ -765,9 +765,9 @@ public class diagramm extends Activity implements B4AActivity {
             }
         } catch (Exception e) {
             processBA.setLastException(e);
-            values._logerror(mostCurrent.activityBA, "NewStat_GetLineMinMaxVal",
+            values.logError(mostCurrent.activityBA, "NewStat_GetLineMinMaxVal",
                     Common.LastException(mostCurrent.activityBA), BA.ObjectToString(Common.Null));
-            Common.ToastMessageShow(BA.ObjectToCharSequence(values._strings[75]), true);
+            Common.ToastMessageShow(BA.ObjectToCharSequence(values.texts[75]), true);
             mostCurrent._activity.Finish();
             _minmax = new double[2];
         }
@@ -972,18 +972,18 @@ public class diagramm extends Activity implements B4AActivity {
     public static int _showstephint(int _num) throws Exception {
         switch (_num) {
             case 1:
-                mostCurrent._label2.setText(BA.ObjectToCharSequence(values._strings[55]));
+                mostCurrent._label2.setText(BA.ObjectToCharSequence(values.texts[55]));
                 break;
             case 2:
-                mostCurrent._label2.setText(BA.ObjectToCharSequence(values._strings[56]));
+                mostCurrent._label2.setText(BA.ObjectToCharSequence(values.texts[56]));
                 break;
             case 3:
-                mostCurrent._label2.setText(BA.ObjectToCharSequence(values._strings[57]));
+                mostCurrent._label2.setText(BA.ObjectToCharSequence(values.texts[57]));
                 break;
             default:
                 break;
         }
-        return values._getlabelheight(mostCurrent.activityBA, mostCurrent._label2);
+        return values.measureLabelHeight(mostCurrent.activityBA, mostCurrent._label2);
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class diagramm extends Activity implements B4AActivity {
             }
         }
         // Convert metres to feet
-        if (values._usefeet) {
+        if (values.feetUsed) {
             _max = (float) (_max * 3.2808399);
         }
         return "";
@@ -1034,7 +1034,7 @@ public class diagramm extends Activity implements B4AActivity {
     }
 
     public static String _reset_click() throws Exception {
-        if (values._confirmreset(mostCurrent.activityBA)) {
+        if (values.deleteTrackData(mostCurrent.activityBA)) {
             mostCurrent._activity.Finish();
         }
         return "";
@@ -1042,18 +1042,18 @@ public class diagramm extends Activity implements B4AActivity {
 
     /**
      * The tutorial panel gets 25 dip margins on both sides. Its height is the text height plus
-     * padding above and below plus values._tutorialextraheight. _clicked is passed only to
-     * values._gettutorialtop.
+     * padding above and below plus values.marginPx. _clicked is passed only to
+     * values.computeTextTop.
      */
     public static String _layouttutorial(ConcreteViewWrapper _clicked) throws Exception {
         mostCurrent._tutorialpanel.SetLayoutAnimated(500, Common.DipToCurrent(25),
-                values._gettutorialtop(mostCurrent.activityBA, mostCurrent._tutorialtext, _clicked),
+                values.computeTextTop(mostCurrent.activityBA, mostCurrent._tutorialtext, _clicked),
                 Common.PerXToCurrent(100.0F, mostCurrent.activityBA) - Common.DipToCurrent(50),
-                values._getlabelheight(mostCurrent.activityBA, mostCurrent._tutorialtext) + values._padding * 2
-                        + values._tutorialextraheight);
-        mostCurrent._tutorialtext.SetLayout(values._padding, values._padding,
-                mostCurrent._tutorialpanel.getWidth() - values._padding * 2,
-                mostCurrent._tutorialpanel.getHeight() - values._padding * 2);
+                values.measureLabelHeight(mostCurrent.activityBA, mostCurrent._tutorialtext) + values.selectedIndex * 2
+                        + values.marginPx);
+        mostCurrent._tutorialtext.SetLayout(values.selectedIndex, values.selectedIndex,
+                mostCurrent._tutorialpanel.getWidth() - values.selectedIndex * 2,
+                mostCurrent._tutorialpanel.getHeight() - values.selectedIndex * 2);
         return "";
     }
 
@@ -1097,12 +1097,12 @@ public class diagramm extends Activity implements B4AActivity {
      */
     public static String _statistic_click() throws Exception {
         if (!values._busy) {
-            if (values._tutorialactive && values._tutorialstep != 8) {
+            if (values.trackingLocked && values.counter != 8) {
                 return "";
             }
             Common.StartActivity(processBA, statistic.getObject());
-            if (values._tutorialactive) {
-                values._tutorialstep++;
+            if (values.trackingLocked) {
+                values.counter++;
                 mostCurrent._activity.Finish();
             }
         }
@@ -1173,7 +1173,7 @@ public class diagramm extends Activity implements B4AActivity {
                         continue;
                     case 1:
                         state = 6;
-                        if (!trackservice._istracking) {
+                        if (!trackservice._trackingactive) {
                             state = 3;
                             continue;
                         }
@@ -1182,21 +1182,21 @@ public class diagramm extends Activity implements B4AActivity {
                     case 3:
                         state = 6;
                         Common.ProgressDialogShow2(diagramm.mostCurrent.activityBA,
-                                BA.ObjectToCharSequence(values._strings[101]), false);
+                                BA.ObjectToCharSequence(values.texts[101]), false);
                         Common.Sleep(diagramm.mostCurrent.activityBA, this, 0);
                         state = 7;
                         break;
                     case 5:
                         state = 6;
-                        Common.Msgbox(BA.ObjectToCharSequence(values._strings[103]),
-                                BA.ObjectToCharSequence(values._strings[104]), diagramm.mostCurrent.activityBA);
+                        Common.Msgbox(BA.ObjectToCharSequence(values.texts[103]),
+                                BA.ObjectToCharSequence(values.texts[104]), diagramm.mostCurrent.activityBA);
                         continue;
                     case 6:
                         state = -1;
                         continue;
                     case 7:
                         state = 6;
-                        values._sharedata(diagramm.mostCurrent.activityBA);
+                        values.exportRecording(diagramm.mostCurrent.activityBA);
                         Common.ProgressDialogHide();
                         continue;
                     default:
@@ -1260,7 +1260,7 @@ public class diagramm extends Activity implements B4AActivity {
                     case 3:
                         state = 4;
                         Common.ProgressDialogShow2(diagramm.mostCurrent.activityBA,
-                                BA.ObjectToCharSequence(values._strings[71]), false);
+                                BA.ObjectToCharSequence(values.texts[71]), false);
                         Common.Sleep(diagramm.mostCurrent.activityBA, this, 0);
                         // Setting the state after Sleep makes the next resume continue at 69,
                         // which leads to 4.
@@ -1277,7 +1277,7 @@ public class diagramm extends Activity implements B4AActivity {
                         state = 18;
                         // When not tracking, points come from the stored file. When tracking, the
                         // service's list is used.
-                        if (!trackservice._istracking) {
+                        if (!trackservice._trackingactive) {
                             state = 7;
                             continue;
                         }
@@ -1309,7 +1309,7 @@ public class diagramm extends Activity implements B4AActivity {
                         _list1 = new List();
                         // This shares the service's list object, so initializing it below also
                         // initializes the service's field.
-                        _list1 = trackservice._trackedpoints;
+                        _list1 = trackservice._trackpoints;
                         continue;
                     case 14:
                         state = 17;
@@ -1403,11 +1403,11 @@ public class diagramm extends Activity implements B4AActivity {
                         continue;
                     case 37:
                         state = 38;
-                        charts._setlinecolor(diagramm.mostCurrent.activityBA, _ld, Colors.RGB(51, 153, 204));
+                        charts._initializeline(diagramm.mostCurrent.activityBA, _ld, Colors.RGB(51, 153, 204));
                         continue;
                     case 38:
                         state = 51;
-                        if (!values._usefeet) {
+                        if (!values.feetUsed) {
                             state = 40;
                             continue;
                         }
@@ -1427,7 +1427,7 @@ public class diagramm extends Activity implements B4AActivity {
                         state = 74;
                         // X labels are 1-based point numbers, and only every _nbitems-th point
                         // gets its label shown.
-                        charts._addpoint(diagramm.mostCurrent.activityBA, _ld, BA.NumberToString(_i + 1),
+                        charts._addlinepoint(diagramm.mostCurrent.activityBA, _ld, BA.NumberToString(_i + 1),
                                 (float) BA.ObjectToNumber(_list1.Get(_i)), _i % _nbitems == 0);
                         continue;
                     case 44:
@@ -1449,7 +1449,7 @@ public class diagramm extends Activity implements B4AActivity {
                         // This must match the factor in _findmaxvalue so the marked maximum lands
                         // on the plotted line.
                         _ft = (float) (_ft * 3.2808399);
-                        charts._addpoint(diagramm.mostCurrent.activityBA, _ld, BA.NumberToString(_i + 1), _ft,
+                        charts._addlinepoint(diagramm.mostCurrent.activityBA, _ld, BA.NumberToString(_i + 1), _ft,
                                 _i % _nbitems == 0);
                         continue;
                     case 50:
@@ -1470,12 +1470,12 @@ public class diagramm extends Activity implements B4AActivity {
                         state = 55;
                         _g = new charts._graph();
                         _g.Initialize();
-                        _g.Title = values._strings[53];
-                        _g.XAxis = values._strings[72];
+                        _g.Title = values.texts[53];
+                        _g.XAxis = values.texts[72];
                         continue;
                     case 55:
                         state = 60;
-                        if (values._usefeet) {
+                        if (values.feetUsed) {
                             state = 57;
                             continue;
                         }
@@ -1483,11 +1483,11 @@ public class diagramm extends Activity implements B4AActivity {
                         continue;
                     case 57:
                         state = 60;
-                        _g.YAxis = values._strings[73];
+                        _g.YAxis = values.texts[73];
                         continue;
                     case 59:
                         state = 60;
-                        _g.YAxis = values._strings[74];
+                        _g.YAxis = values.texts[74];
                         continue;
                     case 60:
                         state = 61;

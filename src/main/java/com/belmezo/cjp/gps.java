@@ -231,8 +231,8 @@ default:
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values._texts[(int) (75)]),anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._values._logerror(processBA,"GPS_NMEA",anywheresoftware.b4a.keywords.Common.LastException(processBA),BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Null));
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (75)]),anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._values.logError(processBA,"GPS_NMEA",anywheresoftware.b4a.keywords.Common.LastException(processBA),BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Null));
  };
 return "";
 }
@@ -254,9 +254,9 @@ _n.setLight(anywheresoftware.b4a.keywords.Common.False);
 _n.setSound(anywheresoftware.b4a.keywords.Common.False);
 _n.setOnGoingEvent(anywheresoftware.b4a.keywords.Common.True);
 if (_gpsfixed) { 
-_n.SetInfoNew(processBA,BA.ObjectToCharSequence(mostCurrent._values._texts[(int) (61)]),BA.ObjectToCharSequence(mostCurrent._values._texts[(int) (62)]),(Object)(mostCurrent._stopgps.getObject()));
+_n.SetInfoNew(processBA,BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (61)]),BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (62)]),(Object)(mostCurrent._stopgps.getObject()));
  }else {
-_n.SetInfoNew(processBA,BA.ObjectToCharSequence(mostCurrent._values._texts[(int) (59)]),BA.ObjectToCharSequence(mostCurrent._values._texts[(int) (60)]),(Object)(mostCurrent._stopgps.getObject()));
+_n.SetInfoNew(processBA,BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (59)]),BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (60)]),(Object)(mostCurrent._stopgps.getObject()));
  };
 // The service helper uses this notification when it moves the service into the foreground.
 mostCurrent._service.AutomaticForegroundNotification = (android.app.Notification)(_n.getObject());
@@ -352,7 +352,7 @@ _n.setVibrate(anywheresoftware.b4a.keywords.Common.False);
 _n.setLight(anywheresoftware.b4a.keywords.Common.False);
 _n.setSound(anywheresoftware.b4a.keywords.Common.False);
 _n.setOnGoingEvent(anywheresoftware.b4a.keywords.Common.True);
-_n.SetInfo2New(processBA,BA.ObjectToCharSequence(mostCurrent._values._texts[(int) (61)]),BA.ObjectToCharSequence(mostCurrent._values._texts[(int) (62)]),BA.ObjectToCharSequence("StopGPS"),(Object)(mostCurrent._main.getObject()));
+_n.SetInfo2New(processBA,BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (61)]),BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (62)]),BA.ObjectToCharSequence("StopGPS"),(Object)(mostCurrent._main.getObject()));
 _gpsfixed = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,mostCurrent._trackservice.getObject(),"showstatus");
  };

@@ -431,7 +431,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         break;
                     case 0:
                         this.state = 1;
-                        mostCurrent._values._initvalues(mostCurrent.activityBA);
+                        mostCurrent._values.loadTexts(mostCurrent.activityBA);
                         continue;
                     case 1:
                         this.state = 12;
@@ -462,7 +462,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                     case 6:
                         this.state = 9;
                         File.WriteString(File.getDirInternal(), "PolicyAccepted_V1", "");
-                        mostCurrent._values._sessionflag = true;
+                        mostCurrent._values.sessionFlag = true;
                         continue;
                     case 8:
                         this.state = 9;
@@ -474,7 +474,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 11:
                         this.state = 12;
-                        mostCurrent._values._sessionflag = true;
+                        mostCurrent._values.sessionFlag = true;
                         continue;
                     case 12:
                         this.state = 17;
@@ -490,19 +490,19 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 16:
                         this.state = 17;
-                        mostCurrent._activity.LoadLayout("", mostCurrent.activityBA);
+                        mostCurrent._activity.LoadLayout("2nd", mostCurrent.activityBA);
                         continue;
                     case 17:
                         this.state = 18;
-                        mostCurrent._activity.setTitle(BA.ObjectToCharSequence(mostCurrent._values._texts[0]));
-                        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(mostCurrent._values._texts[3]), "info", (Bitmap) Common.Null, false);
-                        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(mostCurrent._values._texts[6]), "feedback", Common.LoadBitmap(File.getDirAssets(), "ic_feedback_white.png").getObject(), true);
-                        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(mostCurrent._values._texts[7]), "share", Common.LoadBitmap(File.getDirAssets(), "").getObject(), true);
-                        mostCurrent._customview1.setDisplayText(mostCurrent._values._texts[9]);
+                        mostCurrent._activity.setTitle(BA.ObjectToCharSequence(mostCurrent._values.texts[0]));
+                        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(mostCurrent._values.texts[3]), "info", (Bitmap) Common.Null, false);
+                        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(mostCurrent._values.texts[6]), "feedback", Common.LoadBitmap(File.getDirAssets(), "ic_feedback_white.png").getObject(), true);
+                        mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(mostCurrent._values.texts[7]), "share", Common.LoadBitmap(File.getDirAssets(), "").getObject(), true);
+                        mostCurrent._customview1.setDisplayText(mostCurrent._values.texts[9]);
                         continue;
                     case 18:
                         this.state = 25;
-                        if (!mostCurrent._values._sensoravailable) {
+                        if (!mostCurrent._values.sensorAvailable) {
                             this.state = 20;
                         }
                         continue;
@@ -601,7 +601,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 44:
                         this.state = 47;
-                        if (mostCurrent._values._calibrated) {
+                        if (mostCurrent._values.calibrated) {
                             this.state = 46;
                         }
                         continue;
@@ -631,18 +631,18 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 53:
                         this.state = 54;
-                        mostCurrent._values._feetused = false;
+                        mostCurrent._values.feetUsed = false;
                         _label_einheitft_click();
                         continue;
                     case 54:
                         this.state = 57;
-                        if (mostCurrent._values._calibrated) {
+                        if (mostCurrent._values.calibrated) {
                             this.state = 56;
                         }
                         continue;
                     case 56:
                         this.state = 57;
-                        Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values._texts[1]), BA.ObjectToCharSequence(mostCurrent._values._texts[2]), mostCurrent.activityBA);
+                        Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[1]), BA.ObjectToCharSequence(mostCurrent._values.texts[2]), mostCurrent.activityBA);
                         continue;
                     case 57:
                         this.state = 66;
@@ -652,8 +652,8 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 59:
                         this.state = 60;
-                        _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values._texts[10]), BA.ObjectToCharSequence(mostCurrent._values._texts[11]), mostCurrent._values._texts[12], mostCurrent._values._texts[13], mostCurrent._values._texts[14], (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), processBA, false);
-                        Common.WaitFor("", processBA, this, _ix);
+                        _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values.texts[10]), BA.ObjectToCharSequence(mostCurrent._values.texts[11]), mostCurrent._values.texts[12], mostCurrent._values.texts[13], mostCurrent._values.texts[14], (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), processBA, false);
+                        Common.WaitFor("msgbox_result", processBA, this, _ix);
                         this.state = 70;
                         break;
                     case 60:
@@ -677,7 +677,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         _intent1 = new IntentWrapper();
                         _intent1.Initialize("android.intent.action.VIEW", "");
                         Common.StartActivity(processBA, _intent1.getObject());
-                        Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values._texts[15]), true);
+                        Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values.texts[15]), true);
                         File.WriteString(File.getDirInternal(), "Survey.1", "Closed");
                         continue;
                     case 65:
@@ -738,9 +738,9 @@ public static String  _activity_permissionresult(String _permission,boolean _res
 int _gpsstate = 0;
 if (_permission.equals("android.permission.ACCESS_FINE_LOCATION") && _result) { 
 if (mostCurrent._trackservice._trackingactive) { 
-if (mostCurrent._values._scrolloffset ==0) { 
+if (mostCurrent._values.scrollOffset ==0) { 
 mostCurrent._customview1.setDisplayText("");
-Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values._texts[44]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
+Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[44]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
 mostCurrent._customview1.setDisplayText("");
 return "";
  }
@@ -754,12 +754,12 @@ mostCurrent._imageview4.setBitmap(Common.LoadBitmapSample(File.getDirAssets(),"s
 mostCurrent._imageview4.setBitmap(Common.LoadBitmapSample(File.getDirAssets(),"sensor.png",Common.DipToCurrent(40),Common.DipToCurrent(40)).getObject());
  }
 mostCurrent._imageview3.setBitmap(_gpsiconbitmap.getObject());
-mostCurrent._values._scrolloffset = 1;
+mostCurrent._values.scrollOffset = 1;
 mostCurrent._gps._altitudeupdatesenabled = true;
 mostCurrent._ps.StopListening(processBA);
-_gpsstate = mostCurrent._values._checkgpsenabled(mostCurrent.activityBA);
+_gpsstate = mostCurrent._values.checkGpsEnabled(mostCurrent.activityBA);
 if (_gpsstate==2) { 
-if (mostCurrent._values._sensoravailable) { 
+if (mostCurrent._values.sensorAvailable) { 
 _imageview4_click();
  }
  }else if(_gpsstate==0) { 
@@ -800,7 +800,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 1:
                         this.state = 98;
-                        if (mostCurrent._values._sessionflag) {
+                        if (mostCurrent._values.sessionFlag) {
                             this.state = 3;
                             continue;
                         }
@@ -822,8 +822,8 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 7:
                         this.state = 28;
-                        if (mostCurrent._values._sensoravailable) {
-                            if (mostCurrent._values._scrolloffset != 1) {
+                        if (mostCurrent._values.sensorAvailable) {
+                            if (mostCurrent._values.scrollOffset != 1) {
                                 this.state = 23;
                                 continue;
                             }
@@ -832,7 +832,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 9:
                         this.state = 10;
-                        _returnnumber = mostCurrent._values._checkgpsenabled(mostCurrent.activityBA);
+                        _returnnumber = mostCurrent._values.checkGpsEnabled(mostCurrent.activityBA);
                         continue;
                     case 10:
                         this.state = 21;
@@ -847,7 +847,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 13:
                         this.state = 18;
-                        if (mostCurrent._values._sensoravailable) {
+                        if (mostCurrent._values.sensorAvailable) {
                             this.state = 15;
                             continue;
                         }
@@ -859,7 +859,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 17:
                         this.state = 18;
-                        Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values._texts[23]), BA.ObjectToCharSequence(mostCurrent._values._texts[24]), mostCurrent.activityBA);
+                        Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[23]), BA.ObjectToCharSequence(mostCurrent._values.texts[24]), mostCurrent.activityBA);
                         mostCurrent._activity.Finish();
                         continue;
                     case 18:
@@ -877,7 +877,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 24:
                         this.state = 27;
-                        if (mostCurrent._values._scrolloffset == 0) {
+                        if (mostCurrent._values.scrollOffset == 0) {
                             this.state = 26;
                         }
                         continue;
@@ -885,14 +885,14 @@ public void resume(BA ba, Object[] result) throws Exception{
                         this.state = 27;
                         mostCurrent._imageview4.setBitmap(Common.LoadBitmapSample(File.getDirAssets(), "sensorwhite.png", Common.DipToCurrent(40), Common.DipToCurrent(40)).getObject());
                         mostCurrent._gps._altitudeupdatesenabled = false;
-                        mostCurrent._ps.StartListening(processBA, "");
+                        mostCurrent._ps.StartListening(processBA, "ps");
                         continue;
                     case 27:
                         this.state = 28;
                         continue;
                     case 28:
                         this.state = 33;
-                        if (mostCurrent._values._feetused) {
+                        if (mostCurrent._values.feetUsed) {
                             this.state = 30;
                             continue;
                         }
@@ -951,8 +951,8 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 46:
                         this.state = 47;
-                        _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values._texts[152]), BA.ObjectToCharSequence(mostCurrent._values._texts[151]), mostCurrent._values._texts[153], mostCurrent._values._texts[154], mostCurrent._values._texts[155], (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), processBA, false);
-                        Common.WaitFor("", processBA, this, _ix);
+                        _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values.texts[152]), BA.ObjectToCharSequence(mostCurrent._values.texts[151]), mostCurrent._values.texts[153], mostCurrent._values.texts[154], mostCurrent._values.texts[155], (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), processBA, false);
+                        Common.WaitFor("msgbox_result", processBA, this, _ix);
                         this.state = 99;
                         break;
                     case 47:
@@ -982,7 +982,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 52:
                         this.state = 57;
-                        if (DialogResponse.POSITIVE == Common.Msgbox2(BA.ObjectToCharSequence(mostCurrent._values._texts[156]), BA.ObjectToCharSequence(mostCurrent._values._texts[157]), mostCurrent._values._texts[35], "", mostCurrent._values._texts[158], (Bitmap) Common.Null, mostCurrent.activityBA)) {
+                        if (DialogResponse.POSITIVE == Common.Msgbox2(BA.ObjectToCharSequence(mostCurrent._values.texts[156]), BA.ObjectToCharSequence(mostCurrent._values.texts[157]), mostCurrent._values.texts[35], "", mostCurrent._values.texts[158], (Bitmap) Common.Null, mostCurrent.activityBA)) {
                             this.state = 54;
                             continue;
                         }
@@ -1004,7 +1004,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 60:
                         this.state = 65;
-                        if (DialogResponse.POSITIVE == Common.Msgbox2(BA.ObjectToCharSequence(mostCurrent._values._texts[159]), BA.ObjectToCharSequence(mostCurrent._values._texts[160] + "?"), mostCurrent._values._texts[160], "", mostCurrent._values._texts[161], (Bitmap) Common.Null, mostCurrent.activityBA)) {
+                        if (DialogResponse.POSITIVE == Common.Msgbox2(BA.ObjectToCharSequence(mostCurrent._values.texts[159]), BA.ObjectToCharSequence(mostCurrent._values.texts[160] + "?"), mostCurrent._values.texts[160], "", mostCurrent._values.texts[161], (Bitmap) Common.Null, mostCurrent.activityBA)) {
                             this.state = 62;
                             continue;
                         }
@@ -1012,11 +1012,11 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 62:
                         this.state = 65;
-                        Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values._texts[162]), BA.ObjectToCharSequence(mostCurrent._values._texts[163]), mostCurrent.activityBA);
+                        Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[162]), BA.ObjectToCharSequence(mostCurrent._values.texts[163]), mostCurrent.activityBA);
                         File.WriteString(File.getDirInternal(), "Start.file2", "Finished");
                         _intent1 = new IntentWrapper();
                         _intent1.Initialize("android.intent.action.VIEW", "https://www.paypal.me/ExampleDev");
-                        Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values._texts[164]), true);
+                        Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values.texts[164]), true);
                         Common.StartActivity(processBA, _intent1.getObject());
                         continue;
                     case 64:
@@ -1024,7 +1024,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         File.WriteString(File.getDirInternal(), "Start.file2", "Finished");
                         _intent1 = new IntentWrapper();
                         _intent1.Initialize("android.intent.action.VIEW", "https://ko-fi.com/exampledev");
-                        Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values._texts[164]), true);
+                        Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values.texts[164]), true);
                         Common.StartActivity(processBA, _intent1.getObject());
                         continue;
                     case 65:
@@ -1082,7 +1082,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 83:
                         this.state = 86;
-                        if (mostCurrent._values._trackinglocked && mostCurrent._values._counter > 5) {
+                        if (mostCurrent._values.trackingLocked && mostCurrent._values.counter > 5) {
                             this.state = 85;
                         }
                         continue;
@@ -1092,7 +1092,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 86:
                         this.state = 95;
-                        if (!mostCurrent._values._trackinglocked && mostCurrent._values._counter > 7) {
+                        if (!mostCurrent._values.trackingLocked && mostCurrent._values.counter > 7) {
                             this.state = 88;
                         }
                         continue;
@@ -1157,7 +1157,7 @@ public void resume(BA ba, Object[] result) throws Exception{
 public static String  _altitudeupdate(String _output_text,double _meters) throws Exception{
 int _feet = 0;
 _feet = (int) (_meters);
-if (mostCurrent._values._feetused) { 
+if (mostCurrent._values.feetUsed) { 
 // converts meters to feet
 mostCurrent._customview1.setDisplayText(BA.NumberToString((int) (_feet*3.2808399))+"");
  }else {
@@ -1242,7 +1242,7 @@ _clicktimer.setEnabled(false);
 return "";
 }
 public static String  _dp_click() throws Exception{
-if (mostCurrent._values._counter ==3 || mostCurrent._values._counter ==4 || mostCurrent._values._counter ==5) { 
+if (mostCurrent._values.counter ==3 || mostCurrent._values.counter ==4 || mostCurrent._values.counter ==5) { 
  }else {
 _nexttutorialstep();
  }
@@ -1317,21 +1317,21 @@ _routeforsession = mostCurrent._trackservice._trackpoints;
 _routeforsession = File.ReadList(File.getDirInternal(),"tracked.crypt");
  }
 if (_routeforsession.getSize()<2) { 
-Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values._texts[30]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
+Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[30]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
  }else {
-if (mostCurrent._values._trackinglocked) { 
-mostCurrent._values._counter++;
+if (mostCurrent._values.trackingLocked) { 
+mostCurrent._values.counter++;
  }
 Common.StartActivity(processBA,mostCurrent._diagramm.getObject());
  }
  }else {
-Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values._texts[30]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
+Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[30]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
  }
 return "";
 }
 public static String  _imageview2_click() throws Exception{
 List _routeforsession = null;
-if (mostCurrent._values._calibrated) { 
+if (mostCurrent._values.calibrated) { 
 return "";
  }
 if (File.Exists(File.getDirInternal(),"tracked.crypt") || mostCurrent._trackservice._trackingactive) { 
@@ -1342,12 +1342,12 @@ _routeforsession = mostCurrent._trackservice._trackpoints;
 _routeforsession = File.ReadList(File.getDirInternal(),"tracked.crypt");
  }
 if (_routeforsession.getSize()<2) { 
-Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values._texts[30]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
+Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[30]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
  }else {
 Common.StartActivity(processBA,mostCurrent._statistic.getObject());
  }
  }else {
-Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values._texts[30]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
+Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[30]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
  }
 return "";
 }
@@ -1358,7 +1358,7 @@ return "";
 public static String  _imageview4_click() throws Exception{
 if (mostCurrent._trackservice._trackingactive) { 
 mostCurrent._customview1.setDisplayText("");
-Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values._texts[44]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
+Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[44]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
 mostCurrent._customview1.setDisplayText("");
  }else {
 mostCurrent._imageview4.setEnabled(false);
@@ -1372,13 +1372,13 @@ mostCurrent._imageview3.setBitmap(Common.LoadBitmapSample(File.getDirAssets(),"i
  }
 mostCurrent._imageview4.setBitmap(Common.LoadBitmapSample(File.getDirAssets(),"sensorwhite.png",Common.DipToCurrent(40),Common.DipToCurrent(40)).getObject());
 mostCurrent._gps._altitudeupdatesenabled = false;
-mostCurrent._ps.StartListening(processBA,"");
-mostCurrent._values._scrolloffset = 0;
+mostCurrent._ps.StartListening(processBA,"ps");
+mostCurrent._values.scrollOffset = 0;
  }
 return "";
 }
 public static String  _info_click() throws Exception{
-Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values._texts[31]),BA.ObjectToCharSequence(mostCurrent._values._texts[3]),mostCurrent.activityBA);
+Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[31]),BA.ObjectToCharSequence(mostCurrent._values.texts[3]),mostCurrent.activityBA);
 return "";
 }
 public static boolean  _inputdialog_dialogresponse(int _result) throws Exception{
@@ -1397,7 +1397,7 @@ File.WriteString(File.getDirInternal(),"Calibration",BA.NumberToString(_myintrea
 return "";
 }
 public static String  _label_einheitft_click() throws Exception{
-if (!mostCurrent._values._feetused) { 
+if (!mostCurrent._values.feetUsed) { 
 if (mostCurrent._label_einheitm.getTextSize()==mostCurrent._label_einheitft.getTextSize()) { 
 mostCurrent._label_einheitft.setTextSize(mostCurrent._label_einheitft.getTextSize()-6.0F);
  }
@@ -1408,13 +1408,13 @@ mostCurrent._label_einheitft.SetTextColorAnimated(300,Colors.White);
 mostCurrent._panelmarked.SetLayoutAnimated(300,(int) (mostCurrent._panelft.getLeft()-(mostCurrent._panelmarked.getWidth()-mostCurrent._panelft.getWidth())/2.0),mostCurrent._panelmarked.getTop(),mostCurrent._panelmarked.getWidth(),mostCurrent._panelmarked.getHeight());
 mostCurrent._label_einheitm.SetTextSizeAnimated(300,mostCurrent._label_einheitm.getTextSize()-6.0F);
 mostCurrent._label_einheitft.SetTextSizeAnimated(300,mostCurrent._label_einheitft.getTextSize()+6.0F);
-mostCurrent._values._feetused = true;
+mostCurrent._values.feetUsed = true;
 File.WriteString(File.getDirInternal(),"feet.ft","");
  }
 return "";
 }
 public static String  _label_einheitm_click() throws Exception{
-if (mostCurrent._values._feetused) { 
+if (mostCurrent._values.feetUsed) { 
 if (mostCurrent._label_einheitm.getTextSize()==mostCurrent._label_einheitft.getTextSize()) { 
 mostCurrent._label_einheitm.setTextSize(mostCurrent._label_einheitm.getTextSize()-6.0F);
  }
@@ -1425,7 +1425,7 @@ mostCurrent._label_einheitm.SetTextColorAnimated(300,Colors.White);
 mostCurrent._panelmarked.SetLayoutAnimated(300,(int) (mostCurrent._panelm.getLeft()-(mostCurrent._panelmarked.getWidth()-mostCurrent._panelm.getWidth())/2.0),mostCurrent._panelmarked.getTop(),mostCurrent._panelmarked.getWidth(),mostCurrent._panelmarked.getHeight());
 mostCurrent._label_einheitm.SetTextSizeAnimated(300,mostCurrent._label_einheitm.getTextSize()+6.0F);
 mostCurrent._label_einheitft.SetTextSizeAnimated(300,mostCurrent._label_einheitft.getTextSize()-6.0F);
-mostCurrent._values._feetused = false;
+mostCurrent._values.feetUsed = false;
 try {
 File.Delete(File.getDirInternal(),"feet.ft");
  } 
@@ -1442,7 +1442,7 @@ mostCurrent._label3.setTextColor(Colors.White);
 mostCurrent._label3.setTextColor(Colors.Black);
  }
 mostCurrent._label1.setTextColor(Colors.RGB(255,87,34));
-mostCurrent._values._feetused = false;
+mostCurrent._values.feetUsed = false;
 try {
 File.Delete(File.getDirInternal(),"feet.ft");
  } 
@@ -1456,7 +1456,7 @@ _error_list = File.ReadList(File.getDirInternal(),"Errors.log");
 _error_list = new List();
 _error_list.Initialize();
  }
-_error_list.Add("*("+BA.NumberToString(DateTime.GetDayOfMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetYear(DateTime.getNow()))+""+BA.NumberToString(DateTime.GetHour(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetMinute(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetSecond(DateTime.getNow()))+") ##Sender: "+BA.ObjectToString(Common.Sender(mostCurrent.activityBA))+" ~ub: Lbl1_Click\nPhone Values: "+mostCurrent._values._getphonevalues(mostCurrent.activityBA,"PlayConsole NumberFormatExceptionPossibility",true));
+_error_list.Add("*("+BA.NumberToString(DateTime.GetDayOfMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetYear(DateTime.getNow()))+""+BA.NumberToString(DateTime.GetHour(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetMinute(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetSecond(DateTime.getNow()))+") ##Sender: "+BA.ObjectToString(Common.Sender(mostCurrent.activityBA))+" ~ub: Lbl1_Click\nPhone Values: "+mostCurrent._values.buildDebugInfo(mostCurrent.activityBA,"PlayConsole NumberFormatExceptionPossibility",true));
 File.WriteList(File.getDirInternal(),"Errors.log",_error_list);
 Common.Msgbox(BA.ObjectToCharSequence("This App noticed a bug, we've been searching for! If you get this message please write us an E-Mail over our in-app support function so we get all the error logs. Thank you so much! :) (This App might not work any more until the next restart. But you still can write a support mail)"),BA.ObjectToCharSequence("Important!"),mostCurrent.activityBA);
 _mailus_click();
@@ -1474,7 +1474,7 @@ mostCurrent._label1.setTextColor(Colors.White);
 mostCurrent._label1.setTextColor(Colors.Black);
  }
 mostCurrent._label3.setTextColor(Colors.RGB(255,87,34));
-mostCurrent._values._feetused = true;
+mostCurrent._values.feetUsed = true;
 File.WriteString(File.getDirInternal(),"feet.ft","");
 if (mostCurrent._gps._gpsfixed) { 
 if (mostCurrent._gps._altitudetext.equals("")) { 
@@ -1484,7 +1484,7 @@ _error_list = File.ReadList(File.getDirInternal(),"Errors.log");
 _error_list = new List();
 _error_list.Initialize();
  }
-_error_list.Add("*("+BA.NumberToString(DateTime.GetDayOfMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetYear(DateTime.getNow()))+""+BA.NumberToString(DateTime.GetHour(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetMinute(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetSecond(DateTime.getNow()))+") ##Sender: "+BA.ObjectToString(Common.Sender(mostCurrent.activityBA))+" ~ub: Lbl3_Click\nPhone Values: "+mostCurrent._values._getphonevalues(mostCurrent.activityBA,"PlayConsole NumberFormatExceptionPossibility",true));
+_error_list.Add("*("+BA.NumberToString(DateTime.GetDayOfMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetYear(DateTime.getNow()))+""+BA.NumberToString(DateTime.GetHour(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetMinute(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetSecond(DateTime.getNow()))+") ##Sender: "+BA.ObjectToString(Common.Sender(mostCurrent.activityBA))+" ~ub: Lbl3_Click\nPhone Values: "+mostCurrent._values.buildDebugInfo(mostCurrent.activityBA,"PlayConsole NumberFormatExceptionPossibility",true));
 File.WriteList(File.getDirInternal(),"Errors.log",_error_list);
 Common.Msgbox(BA.ObjectToCharSequence("This App noticed a bug, we've been searching for! If you get this message please write us an E-Mail over our in-app support function so we get all the error logs. Thank you so much! :) (This App might not work any more until the next restart. But you still can write a support mail)"),BA.ObjectToCharSequence("Important!"),mostCurrent.activityBA);
 _mailus_click();
@@ -1495,7 +1495,7 @@ _altitudeupdate(mostCurrent._gps._altitudetext,Double.parseDouble(mostCurrent._g
 return "";
 }
 public static String  _mailus_click() throws Exception{
-mostCurrent._values._sendmail(mostCurrent.activityBA);
+mostCurrent._values.sendMail(mostCurrent.activityBA);
 return "";
 }
 public static String  _panel_calibration_click() throws Exception{
@@ -1527,7 +1527,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 1:
                 this.state = 4;
-                if (mostCurrent._values._counter == 3) {
+                if (mostCurrent._values.counter == 3) {
                     this.state = 3;
                 }
                 continue;
@@ -1556,8 +1556,8 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 9:
                 this.state = 10;
-                _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values._texts[33]), BA.ObjectToCharSequence(mostCurrent._values._texts[34]), mostCurrent._values._texts[35], mostCurrent._values._texts[36], mostCurrent._values._texts[37], (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), processBA, false);
-                Common.WaitFor("", processBA, this, _ix);
+                _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values.texts[33]), BA.ObjectToCharSequence(mostCurrent._values.texts[34]), mostCurrent._values.texts[35], mostCurrent._values.texts[36], mostCurrent._values.texts[37], (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), processBA, false);
+                Common.WaitFor("msgbox_result", processBA, this, _ix);
                 this.state = 33;
                 break;
             case 10:
@@ -1578,7 +1578,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 15:
                 this.state = 16;
-                Common.ProgressDialogShow2(mostCurrent.activityBA, BA.ObjectToCharSequence(mostCurrent._values._texts[101]), false);
+                Common.ProgressDialogShow2(mostCurrent.activityBA, BA.ObjectToCharSequence(mostCurrent._values.texts[101]), false);
                 Common.Sleep(mostCurrent.activityBA, this, 0);
                 this.state = 34;
                 break;
@@ -1608,7 +1608,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                 mostCurrent._imageview30.setBitmap(Common.LoadBitmap(File.getDirAssets(), "record.png").getObject());
                 mostCurrent._imageview60.setBitmap(Common.LoadBitmap(File.getDirAssets(), "").getObject());
                 mostCurrent._trackservice._trackingpaused = false;
-                Common.ToastMessageShow(BA.ObjectToCharSequence(BA.NumberToString(mostCurrent._trackservice._trackpoints.getSize()) + mostCurrent._values._texts[39]), true);
+                Common.ToastMessageShow(BA.ObjectToCharSequence(BA.NumberToString(mostCurrent._trackservice._trackpoints.getSize()) + mostCurrent._values.texts[39]), true);
                 Common.StopService(processBA, mostCurrent._trackservice.getObject());
                 mostCurrent._panel6.SendToBack();
                 mostCurrent._panel8.SendToBack();
@@ -1619,7 +1619,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 25:
                 this.state = 28;
-                if (mostCurrent._values._counter == 4) {
+                if (mostCurrent._values.counter == 4) {
                     this.state = 27;
                 }
                 continue;
@@ -1632,7 +1632,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 30:
                 this.state = 31;
-                Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values._texts[40]), true);
+                Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values.texts[40]), true);
                 continue;
             case 31:
                 this.state = 32;
@@ -1646,7 +1646,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 34:
                 this.state = 16;
-                mostCurrent._values._exportfailed = true;
+                mostCurrent._values.exportFailed = true;
                 mostCurrent._runtimepermissions.CheckAndRequest(processBA, "android.permission.WRITE_EXTERNAL_STORAGE");
                 Common.WaitFor("activity_permissionresult", processBA, this, null);
                 this.state = 35;
@@ -1655,7 +1655,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                 this.state = 16;
                 _permission = (String) result[0];
                 _result = (Boolean) result[1];
-                mostCurrent._values._exportrecording(mostCurrent.activityBA);
+                mostCurrent._values.exportRecording(mostCurrent.activityBA);
                 Common.ProgressDialogHide();
                 _showtrackingcontrols(true);
                 continue;
@@ -1671,15 +1671,15 @@ if (mostCurrent._trackservice._trackingactive) {
 mostCurrent._imageview30.setBitmap(Common.LoadBitmap(File.getDirAssets(),"record.png").getObject());
 mostCurrent._imageview60.setBitmap(Common.LoadBitmap(File.getDirAssets(),"").getObject());
 mostCurrent._trackservice._trackingrequested = false;
-Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values._texts[41]),true);
+Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values.texts[41]),true);
 Common.StopService(processBA,mostCurrent._trackservice.getObject());
 mostCurrent._panel6.SetVisibleAnimated(500,false);
 mostCurrent._panel8.SetVisibleAnimated(500,false);
 mostCurrent._panel6.SetLayoutAnimated(500,mostCurrent._panel4.getLeft(),mostCurrent._panel4.getTop(),Common.DipToCurrent(56),Common.DipToCurrent(56));
 mostCurrent._panel8.SetLayoutAnimated(500,mostCurrent._panel4.getLeft(),mostCurrent._panel4.getTop(),Common.DipToCurrent(56),Common.DipToCurrent(56));
-if (mostCurrent._values._trackinglocked) { 
+if (mostCurrent._values.trackingLocked) { 
 mostCurrent._showpanel.setVisible(false);
-Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values._texts[42]),BA.ObjectToCharSequence(mostCurrent._values._texts[41]),mostCurrent.activityBA);
+Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[42]),BA.ObjectToCharSequence(mostCurrent._values.texts[41]),mostCurrent.activityBA);
 Common.ExitApplication();
  }
  }
@@ -1740,7 +1740,7 @@ public static String  _panel8_click() throws Exception{
 try {
 mostCurrent._trackservice._trackpoints.Clear();
 mostCurrent._trackservice._trackpoints.Initialize();
-Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values._texts[43]),true);
+Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values.texts[43]),true);
  } 
        catch (Exception e6) {
 			processBA.setLastException(e6); }
@@ -1799,8 +1799,8 @@ public static String  _ps_sensorchanged(float[] _values) throws Exception{
 String _w00t = "";
 int _kek = 0;
 if (!mostCurrent._gps._altitudeupdatesenabled) { 
-_w00t = BA.NumberToString(mostCurrent._values._applycalibration(mostCurrent.activityBA,mostCurrent._values._pressuretoaltitude(mostCurrent.activityBA,_values[0])));
-if (mostCurrent._values._feetused) { 
+_w00t = BA.NumberToString(mostCurrent._values.applyCalibration(mostCurrent.activityBA,mostCurrent._values.pressureToAltitude(mostCurrent.activityBA,_values[0])));
+if (mostCurrent._values.feetUsed) { 
 _kek = (int) Double.parseDouble(BA.NumberToString(Double.parseDouble(_w00t)*3.2808399));
 mostCurrent._customview1.setDisplayText(BA.NumberToString(_kek)+"");
  }else {
@@ -1811,7 +1811,7 @@ return "";
 }
 public static String  _rate_click() throws Exception{
 IntentWrapper _i = null;
-if (!mostCurrent._values._calibrated) { 
+if (!mostCurrent._values.calibrated) { 
 _i = new IntentWrapper();
 _i.Initialize("android.intent.action.VIEW",new StringBuilder().append("market://details?id=").append("com.belmezo.cjp").toString());
 Common.StartActivity(processBA,_i.getObject());
@@ -1821,19 +1821,19 @@ Common.Msgbox(BA.ObjectToCharSequence("You cannot rate an alpha app version"),BA
 return "";
 }
 public static String  _positiontutorialpanel(ConcreteViewWrapper _target) throws Exception{
-mostCurrent._tutorialpanel.SetLayoutAnimated(500,Common.DipToCurrent(25),mostCurrent._values._computetextop(mostCurrent.activityBA,mostCurrent._tutorialtext,_target),Common.PerXToCurrent(100.0F,mostCurrent.activityBA)-Common.DipToCurrent(50),mostCurrent._values._measurelabelheight(mostCurrent.activityBA,mostCurrent._tutorialtext)+mostCurrent._values._selectedindex*2+mostCurrent._values._marginpx);
-mostCurrent._tutorialtext.SetLayout(mostCurrent._values._selectedindex,mostCurrent._values._selectedindex,mostCurrent._tutorialpanel.getWidth()-mostCurrent._values._selectedindex*2,mostCurrent._tutorialpanel.getHeight()-mostCurrent._values._selectedindex*2);
+mostCurrent._tutorialpanel.SetLayoutAnimated(500,Common.DipToCurrent(25),mostCurrent._values.computeTextTop(mostCurrent.activityBA,mostCurrent._tutorialtext,_target),Common.PerXToCurrent(100.0F,mostCurrent.activityBA)-Common.DipToCurrent(50),mostCurrent._values.measureLabelHeight(mostCurrent.activityBA,mostCurrent._tutorialtext)+mostCurrent._values.selectedIndex*2+mostCurrent._values.marginPx);
+mostCurrent._tutorialtext.SetLayout(mostCurrent._values.selectedIndex,mostCurrent._values.selectedIndex,mostCurrent._tutorialpanel.getWidth()-mostCurrent._values.selectedIndex*2,mostCurrent._tutorialpanel.getHeight()-mostCurrent._values.selectedIndex*2);
 return "";
 }
 public static String  _share_click() throws Exception{
 IntentWrapper _i = null;
-if (!mostCurrent._values._calibrated) { 
+if (!mostCurrent._values.calibrated) { 
 _i = new IntentWrapper();
 _i.Initialize("android.intent.action.SEND","");
 _i.SetType("text/plain");
 if (!mostCurrent._customview1.getDisplayText().equals("") && !_waittimer.getEnabled()) {
-_i.PutExtra("android.intent.extra.TEXT",mostCurrent._values._heightunit.replace("#?#",mostCurrent._customview1.getDisplayText()));
-_i.WrapAsIntentChooser(mostCurrent._values._texts[32]);
+_i.PutExtra("android.intent.extra.TEXT",mostCurrent._values.heightUnit.replace("#?#",mostCurrent._customview1.getDisplayText()));
+_i.WrapAsIntentChooser(mostCurrent._values.texts[32]);
 Common.StartActivity(processBA,_i.getObject());
  }
  }
@@ -1854,7 +1854,7 @@ mostCurrent._panel8.SetVisibleAnimated(500,true);
 mostCurrent._panel8.SetLayout(mostCurrent._panel4.getLeft(),mostCurrent._panel4.getTop(),mostCurrent._panel4.getWidth(),mostCurrent._panel4.getWidth());
 mostCurrent._panel8.SetLayoutAnimated(500,Common.PerXToCurrent(100.0F,mostCurrent.activityBA)-Common.DipToCurrent(40)-mostCurrent._panel4.getWidth()*3,Common.PerYToCurrent(100.0F,mostCurrent.activityBA)-Common.DipToCurrent(20)-mostCurrent._panel4.getWidth(),mostCurrent._panel4.getWidth(),mostCurrent._panel4.getWidth());
 if (_start) { 
-if (mostCurrent._values._sensoravailable) { 
+if (mostCurrent._values.sensorAvailable) { 
 if (!mostCurrent._gps._altitudeupdatesenabled) { 
 mostCurrent._trackservice._usegps = false;
  }else {
@@ -1870,18 +1870,18 @@ return "";
 }
 public static String  _nexttutorialstep() throws Exception{
 ConcreteViewWrapper _target = null;
-mostCurrent._values._counter++;
-switch (BA.switchObjectToInt(mostCurrent._values._counter,2)) {
+mostCurrent._values.counter++;
+switch (BA.switchObjectToInt(mostCurrent._values.counter,2)) {
 case 0:
-if (!mostCurrent._values._sensoravailable) { 
-mostCurrent._values._counter = 3;
+if (!mostCurrent._values.sensorAvailable) { 
+mostCurrent._values.counter = 3;
  }
  break;
 default:
  break;
 }
 _target = new ConcreteViewWrapper();
-switch (BA.switchObjectToInt(mostCurrent._values._counter,2,3,4,5)) {
+switch (BA.switchObjectToInt(mostCurrent._values.counter,2,3,4,5)) {
 case 0:
 _target.setObject(mostCurrent._panel9.getObject());
 mostCurrent._showpanel.setVisible(true);
@@ -1912,7 +1912,7 @@ mostCurrent._imageview1.BringToFront();
 default:
  break;
 }
-mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(mostCurrent._values._cachedlist.Get(mostCurrent._values._counter)));
+mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(mostCurrent._values.cachedList.Get(mostCurrent._values.counter)));
 _positiontutorialpanel(_target);
 return "";
 }

@@ -934,7 +934,7 @@ _result[0] = Common.Min(_result[0],_lpt.Y);
 }
 catch (Exception e) {
 processBA.setLastException(e);
-values._logerror(mostCurrent.activityBA,"NewStat_GetLineMinMaxVal",Common.LastException(mostCurrent.activityBA),BA.ObjectToString(Common.Null));
+values.logError(mostCurrent.activityBA,"NewStat_GetLineMinMaxVal",Common.LastException(mostCurrent.activityBA),BA.ObjectToString(Common.Null));
 Common.ToastMessageShow(BA.ObjectToCharSequence(values.texts[75]),true);
 mostCurrent._activity.Finish();
 _result = new double[2];
@@ -979,14 +979,14 @@ mostCurrent._maxunterschied.setText(BA.ObjectToCharSequence(Integer.valueOf(_tra
 mostCurrent._minhohe.setText(BA.ObjectToCharSequence(Common.NumberFormat(_minvalue,0,2)));
 mostCurrent._maxhohe.setText(BA.ObjectToCharSequence(Common.NumberFormat(_maxvalue,0,2)));
 mostCurrent._punkteanzahl.setText(BA.ObjectToCharSequence(Integer.valueOf(_points.getSize())));
-if (!trackservice._isrecording) {
+if (!trackservice._trackingactive) {
 mostCurrent._aufgenommenam.setText(BA.ObjectToCharSequence(DateTime.Date(_recordtime)+" ("+DateTime.Time(_recordtime)+")"));
 }else {
 mostCurrent._aufgenommenam.setText(BA.ObjectToCharSequence("/"));
 }
 if (_usedgps) {
 mostCurrent._aufgenommenmit.setText(BA.ObjectToCharSequence("GPS"));
-}else if(trackservice._isrecording && trackservice._usedgps) {
+}else if(trackservice._trackingactive && trackservice._usegps) {
 mostCurrent._aufgenommenmit.setText(BA.ObjectToCharSequence("GPS"));
 }
 mostCurrent._exportiert.setText(BA.ObjectToCharSequence(DateTime.Date(_exporttime)+" ("+DateTime.Time(_exporttime)+")"));

@@ -54,6 +54,7 @@ public class values {
 	public static boolean exportFailed = false;
 	public static float _luftdruck_uncalibratedinternationalheightinmeter = 0;
 	public static String exportFileName = "";
+	public static boolean _busy = false;
 	public Common common = null;
 	public main mainModule = null;
 	public diagramm diagrammModule = null;
@@ -76,7 +77,7 @@ public class values {
 	public static int checkGpsEnabled(BA ba) throws Exception {
 		int result = 0;
 		GPS gpsManager = null;
-		if (mostCurrent.gpsModule.gpsStarted==Common.False) {
+		if (mostCurrent.gpsModule._gpsstarted==Common.False) {
 			int res;
 			gpsManager = new GPS();
 			gpsManager.Initialize("GPS2");
@@ -91,7 +92,7 @@ public class values {
 					result = 2;
 				}
 			} else {
-				if (mostCurrent.gpsModule.gpsStarted==Common.False) {
+				if (mostCurrent.gpsModule._gpsstarted==Common.False) {
 					Common.StartService((ba.processBA == null ? ba : ba.processBA),gps.getObject());
 				}
 			}
@@ -242,7 +243,7 @@ public class values {
 		int response = 0;
 		boolean tempvar=Common.False;
 		if (trackingLocked==Common.False) {
-			if (mostCurrent.trackServiceModule.trackerOn==Common.False) {
+			if (mostCurrent.trackServiceModule._trackingactive==Common.False) {
 				response = Common.Msgbox2(BA.ObjectToCharSequence(texts[(int) (65)]),BA.ObjectToCharSequence(texts[(int) (66)]),texts[(int) (35)],"",texts[(int) (36)],(Bitmap)(Common.Null),ba);
 				switch (response) {
 				case DialogResponse.POSITIVE: 
@@ -395,15 +396,15 @@ public class values {
 		}
 		moduleInformation.Add((Object)("Values:"));
 		moduleInformation.Add((Object)("FeetUsed: "+BA.ObjectToString(feetUsed)));
-		moduleInformation.Add((Object)(BA.ObjectToString(mostCurrent.gpsModule.gpsStarted)));
-		moduleInformation.Add((Object)("GPSFound: "+BA.ObjectToString(mostCurrent.gpsModule.gpsFixed)));
-		moduleInformation.Add((Object)("GPSStandartHeight: "+mostCurrent.gpsModule.altitudeText));
-		moduleInformation.Add((Object)("GPSSendHeightToMain: "+BA.ObjectToString(mostCurrent.gpsModule.altitudeUpdatesEnabled)));
-		moduleInformation.Add((Object)("TrackerOn: "+BA.ObjectToString(mostCurrent.trackServiceModule.trackerOn)));
-		moduleInformation.Add((Object)("TrackerPaused: "+BA.ObjectToString(mostCurrent.trackServiceModule.trackerPaused)));
-		moduleInformation.Add((Object)("TrackerUseGPS?: "+BA.ObjectToString(mostCurrent.trackServiceModule.trackerUseGps)));
+		moduleInformation.Add((Object)(BA.ObjectToString(mostCurrent.gpsModule._gpsstarted)));
+		moduleInformation.Add((Object)("GPSFound: "+BA.ObjectToString(mostCurrent.gpsModule._gpsfixed)));
+		moduleInformation.Add((Object)("GPSStandartHeight: "+mostCurrent.gpsModule._altitudetext));
+		moduleInformation.Add((Object)("GPSSendHeightToMain: "+BA.ObjectToString(mostCurrent.gpsModule._altitudeupdatesenabled)));
+		moduleInformation.Add((Object)("TrackerOn: "+BA.ObjectToString(mostCurrent.trackServiceModule._trackingactive)));
+		moduleInformation.Add((Object)("TrackerPaused: "+BA.ObjectToString(mostCurrent.trackServiceModule._trackingpaused)));
+		moduleInformation.Add((Object)("TrackerUseGPS?: "+BA.ObjectToString(mostCurrent.trackServiceModule._usegps)));
 		try {
-			moduleInformation.Add((Object)("TrackerList: "+BA.ObjectToString(mostCurrent.trackServiceModule.trackerList)));
+			moduleInformation.Add((Object)("TrackerList: "+BA.ObjectToString(mostCurrent.trackServiceModule._trackpoints)));
 		} catch (Exception e11) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e11);
 			moduleInformation.Add((Object)("TrackerListNotInitialized"));
@@ -460,7 +461,7 @@ public class values {
 		}
 		language = locale.getDisplayLanguage();
 		for (int ii = 0; ii <= texts.length-1; ii++) {
-			texts[ii] = texts[ii].replace("","\n");
+			texts[ii] = texts[ii].replace("\\n","\n");
 		}
 		heightUnit = texts[(int) (8)];
 		Phone.PhoneSensors sensor = new Phone.PhoneSensors();
