@@ -193,7 +193,7 @@ _altitudevalue = BA.NumberToString(_l.getAltitude());
 // notification and refreshes the tracker status once, not on every sentence.
 if (_gpsfixed==anywheresoftware.b4a.keywords.Common.False) { 
 _gpsfixed = anywheresoftware.b4a.keywords.Common.True;
-if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._trackservice.getObject()) && mostCurrent._trackservice._startastracker) { 
+if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._trackservice.getObject()) && mostCurrent._trackservice._trackingrequested) { 
 _makeunkillable();};
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,mostCurrent._trackservice.getObject(),"showstatus");
  };
@@ -202,8 +202,8 @@ if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._main.g
 anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._main.getObject(),"AltitudeUpdate",(Object)(_altitudetext),(Object)(_l.getAltitude()));
  };
  };
-if (mostCurrent._trackservice._tracking) { 
-if (mostCurrent._trackservice._startastracker) { 
+if (mostCurrent._trackservice._trackingactive) { 
+if (mostCurrent._trackservice._trackingrequested) { 
 if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._trackservice.getObject())) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._trackservice.getObject(),"AltitudeUpdate",(Object)(_altitudetext),(Object)(_l.getAltitude()));
  };
@@ -242,7 +242,7 @@ return "";
  * fix has been seen.
  */
 public static String  _makeunkillable() throws Exception{
-if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._trackservice.getObject()) && mostCurrent._trackservice._startastracker) { 
+if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._trackservice.getObject()) && mostCurrent._trackservice._trackingrequested) { 
 _n.Initialize();
 if (_gpsfixed) { 
 _n.setIcon("ic_gps_fixed_white_48dp");
@@ -361,8 +361,8 @@ if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._main.g
 anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._main.getObject(),"AltitudeUpdate",(Object)("8888"),(Object)(_random));
  };
  };
-if (mostCurrent._trackservice._tracking) { 
-if (mostCurrent._trackservice._startastracker) { 
+if (mostCurrent._trackservice._trackingactive) { 
+if (mostCurrent._trackservice._trackingrequested) { 
 if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._trackservice.getObject())) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._trackservice.getObject(),"AltitudeUpdate",(Object)("8888"),(Object)(_random));
  };

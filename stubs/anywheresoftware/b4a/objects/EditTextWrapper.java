@@ -1,0 +1,29 @@
+/* Stand-in for the B4A runtime (anywheresoftware.b4a), which no registry serves: an edit text. */
+package anywheresoftware.b4a.objects;
+
+import android.content.Context;
+import android.widget.EditText;
+
+public class EditTextWrapper extends TextViewWrapper<EditText> {
+	@Override
+	protected EditText createView(Context context) {
+		return new EditText(context);
+	}
+
+	public String getHint() {
+		CharSequence hint = getObject().getHint();
+		return hint == null ? "" : hint.toString();
+	}
+
+	public void setHint(String hint) {
+		getObject().setHint(hint);
+	}
+
+	public int getInputType() {
+		return getObject().getInputType();
+	}
+
+	public void setInputType(int inputType) {
+		getObject().setInputType(inputType);
+	}
+}

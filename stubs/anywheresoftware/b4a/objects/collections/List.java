@@ -1,0 +1,50 @@
+/* Stand-in for the B4A runtime (anywheresoftware.b4a), which no registry serves: B4A's List, an ArrayList underneath. */
+package anywheresoftware.b4a.objects.collections;
+
+import java.util.ArrayList;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class List extends AbsObjectWrapper<java.util.List> {
+	public void Initialize() {
+		setObject(new ArrayList<Object>());
+	}
+
+	/** Takes the other list's items as they are (the same list object, as B4A does). */
+	public void Initialize2(List array) {
+		setObject(array.getObject());
+	}
+
+	public void Add(Object item) {
+		getObject().add(item);
+	}
+
+	public void AddAll(List other) {
+		getObject().addAll(other.getObject());
+	}
+
+	public Object Get(int index) {
+		return getObject().get(index);
+	}
+
+	public void Set(int index, Object item) {
+		getObject().set(index, item);
+	}
+
+	public int getSize() {
+		return getObject().size();
+	}
+
+	public void Clear() {
+		getObject().clear();
+	}
+
+	public void RemoveAt(int index) {
+		getObject().remove(index);
+	}
+
+	public int IndexOf(Object item) {
+		return getObject().indexOf(item);
+	}
+}
