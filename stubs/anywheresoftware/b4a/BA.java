@@ -156,6 +156,10 @@ public class BA {
 			return m.invoke(null, convertArgs(m.getParameterTypes(), params));
 		} catch (InvocationTargetException e) {
 			Throwable cause = e.getCause();
+			if (cause instanceof Msgbox.DismissedException) {
+				LogInfo(event + " ended: its message box was dismissed");
+				return null;
+			}
 			if (cause instanceof RuntimeException)
 				throw (RuntimeException) cause;
 			if (cause instanceof Error)
@@ -257,6 +261,8 @@ public class BA {
 	public static void resumeSub(BA ba, ResumableSub sub, Object[] result) {
 		try {
 			sub.resume(ba, result);
+		} catch (Msgbox.DismissedException e) {
+			LogInfo("resumable sub ended: its message box was dismissed");
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {

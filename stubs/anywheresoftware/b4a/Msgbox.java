@@ -14,11 +14,22 @@ public class Msgbox {
 	private static final ArrayList<Modal> open = new ArrayList<>();
 	private static Method next;
 
+	/**
+	 * Thrown by a modal message box that dismiss closed (the activity paused): the sub that waited for the
+	 * answer ends there, as when the app goes away; raiseEvent and resumed subs drop it.
+	 */
+	public static class DismissedException extends RuntimeException {
+		public DismissedException() {
+			super("Message box dismissed");
+		}
+	}
+
 	/** One modal dialog and the state of its loop. */
 	public static class Modal {
 		public final Dialog dialog;
 		public int result;
 		public boolean done;
+		boolean dismissed;
 
 		public Modal(Dialog dialog, int defaultResult) {
 			this.dialog = dialog;
@@ -31,7 +42,7 @@ public class Msgbox {
 		}
 	}
 
-	/** Shows the dialog and runs the main looper's messages until the dialog is answered or dismissed. */
+	/** Shows the dialog and runs the main looper's messages until it is answered (or dismissed: DismissedException). */
 	public static int showModal(Modal modal) {
 		open.add(modal);
 		try {
@@ -54,6 +65,8 @@ public class Msgbox {
 			if (modal.dialog.isShowing())
 				modal.dialog.dismiss();
 		}
+		if (modal.dismissed)
+			throw new DismissedException();
 		return modal.result;
 	}
 
@@ -72,6 +85,7 @@ public class Msgbox {
 		isDismissing = true;
 		for (Modal m : new ArrayList<>(open)) {
 			m.done = true;
+			m.dismissed = true;
 			if (m.dialog.isShowing())
 				m.dialog.dismiss();
 		}

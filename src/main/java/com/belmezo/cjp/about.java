@@ -314,7 +314,7 @@ public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.LoadLayout("about",mostCurrent.activityBA);
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("About"));
 mostCurrent._label1.setText(BA.ObjectToCharSequence("Altimeter"));
-mostCurrent._label2.setText(BA.ObjectToCharSequence("Altitude from the pressure sensor or GPS"));
+mostCurrent._label2.setText(BA.ObjectToCharSequence("Barometer and GPS altimeter"));
 mostCurrent._label3.setText(BA.ObjectToCharSequence("Record, chart and export your altitude"));
 mostCurrent._label4.setText(BA.ObjectToCharSequence("Thank you for using this app."));
 return "";

@@ -357,7 +357,7 @@ android.widget.TextView _tv = (android.widget.TextView) mostCurrent._label1.getO
 int _textheight = _lines*_tv.getLineHeight()+_tv.getPaddingTop()+_tv.getPaddingBottom()+Common.DipToCurrent(10);
 mostCurrent._label1.setWidth(mostCurrent._scrollview1.getWidth()-Common.DipToCurrent(20));
 mostCurrent._label1.setHeight((int) (Common.Max(_textheight,mostCurrent._scrollview1.getHeight()-mostCurrent._label1.getTop())));
-mostCurrent._scrollview1.getPanel().setHeight(mostCurrent._label1.getTop()+mostCurrent._label1.getHeight());
+mostCurrent._scrollview1.getPanel().SetLayout(0,0,mostCurrent._scrollview1.getWidth(),mostCurrent._label1.getTop()+mostCurrent._label1.getHeight());
 return "";
 }
 
