@@ -57,21 +57,27 @@ public class Start {
 				intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new java.io.File(file))).setClass(RuntimeEnvironment.getApplication(), cls);
 			else
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
-			// A modal dialog runs its own message loop: the look is queued from outside so that it runs inside it.
+			// A modal dialog runs its own message loop: a probe queued from outside looks at the screen from inside it.
 			Thread watchdog = new Thread(() -> {
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					return;
+				while (!looked) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						return;
+					}
+					new Handler(Looper.getMainLooper()).post(() -> {
+						Dialog dialog = ShadowDialog.getLatestDialog();
+						if (dialog != null && dialog.isShowing())
+							look();
+					});
 				}
-				if (!looked)
-					new Handler(Looper.getMainLooper()).post(this::look);
 			});
 			watchdog.setDaemon(true);
 			watchdog.start();
 			controller = Robolectric.buildActivity(cls, intent);
 			controller.setup();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			for (int step = 0; step < 200 && !looked; step++)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (!looked)
 				look();
 			watchdog.interrupt();
@@ -91,6 +97,11 @@ public class Start {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
 				View d = dialog.getWindow().getDecorView();
+				if (d.getWidth() == 0) {
+					d.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth() * 9 / 10, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(root.getHeight() * 9 / 10, View.MeasureSpec.AT_MOST));
+					d.layout(0, 0, d.getMeasuredWidth(), d.getMeasuredHeight());
+				}
 				canvas.save();
 				canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
 				d.draw(canvas);
