@@ -76,8 +76,29 @@ public class ServiceHelper {
 
 	/** The start sequence: the stand-in has no starter service to wait for, so everything starts at once. */
 	public static class StarterHelper {
+		/**
+		 * As B4A, runs the starter's Service_Create once per process before an activity goes on (also when Android
+		 * starts the activity directly, e.g. newstat for a file); the stand-in raises it at once, without a Service.
+		 */
 		public static boolean startFromActivity(Activity activity, BA processBA, Runnable waitForLayout,
 				boolean isStarter) {
+			String pkg = activity.getPackageName();
+			try {
+				Class<?> starter = Class.forName(pkg + ".starter");
+				java.lang.reflect.Field f = starter.getField("processBA");
+				if (f.get(null) == null) {
+					BA ba = new BA(activity.getApplicationContext(), null, null, pkg, starter.getName());
+					f.set(null, ba);
+					Class.forName(pkg + ".main").getMethod("initializeProcessGlobals").invoke(null);
+					ba.loadHtSubs(starter);
+					ba.setActivityPaused(false);
+					ba.raiseEvent(null, "service_create");
+				}
+			} catch (ClassNotFoundException e) {
+				// no starter service
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 			return true;
 		}
 

@@ -48,11 +48,13 @@ public abstract class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 			});
 		}
 		if (ba.subExists(eventName + "_touch")) {
+			// as B4A's panels: a view with a touch sub takes the touch (no Android click or long click
+			// follows) unless the sub returns False
 			v.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent e) {
 					Object res = ba.raiseEvent(view, eventName + "_touch", e.getAction(), e.getX(), e.getY());
-					return Boolean.TRUE.equals(res);
+					return !Boolean.FALSE.equals(res);
 				}
 			});
 		}
@@ -93,11 +95,24 @@ public abstract class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 		SetLayout(getLeft(), top, getWidth(), getHeight());
 	}
 
+	/** Outside a B4A layout (e.g. a scroll view's inner panel) only this side changes; fill-parent stays. */
 	public void setWidth(int width) {
+		ViewGroup.LayoutParams lp = getObject().getLayoutParams();
+		if (lp != null && !(lp instanceof BALayout.LayoutParams)) {
+			lp.width = width;
+			getObject().setLayoutParams(lp);
+			return;
+		}
 		SetLayout(getLeft(), getTop(), width, getHeight());
 	}
 
 	public void setHeight(int height) {
+		ViewGroup.LayoutParams lp = getObject().getLayoutParams();
+		if (lp != null && !(lp instanceof BALayout.LayoutParams)) {
+			lp.height = height;
+			getObject().setLayoutParams(lp);
+			return;
+		}
 		SetLayout(getLeft(), getTop(), getWidth(), height);
 	}
 

@@ -1316,7 +1316,8 @@ _routeforsession = mostCurrent._trackservice._trackpoints;
  }else {
 _routeforsession = File.ReadList(File.getDirInternal(),"tracked.crypt");
  }
-if (_routeforsession.getSize()<2) { 
+// a saved recording ends with the GPS flag and the record time, which are no points
+if (_routeforsession.getSize()-(mostCurrent._trackservice._trackingactive ? 0 : 2)<2) { 
 Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[30]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
  }else {
 if (mostCurrent._values.trackingLocked) { 
@@ -1804,7 +1805,7 @@ if (mostCurrent._values.feetUsed) {
 _kek = (int) Double.parseDouble(BA.NumberToString(Double.parseDouble(_w00t)*3.2808399));
 mostCurrent._customview1.setDisplayText(BA.NumberToString(_kek)+"");
  }else {
-mostCurrent._customview1.setDisplayText(_w00t.substring(0,_w00t.indexOf(".")+2)+"");
+mostCurrent._customview1.setDisplayText((_w00t+".0").substring(0,(_w00t+".0").indexOf(".")+2)+"");
  }
  }
 return "";

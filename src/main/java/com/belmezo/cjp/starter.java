@@ -4,7 +4,7 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.ServiceHelper;
 
 /**
- * The starter service: it runs before the other components and holds nothing but its (empty) process globals.
+ * The starter service: it runs before the other components; its Service_Create loads the texts (values.loadTexts).
  */
 public class starter extends  android.app.Service{
 	public static class starter_BR extends android.content.BroadcastReceiver {
@@ -133,6 +133,8 @@ public static String  _process_globals() throws Exception{
 return "";
 }
 public static String  _service_create() throws Exception{
+// The texts for every component, also when Android starts one directly (newstat opening a file)
+values.loadTexts(processBA);
 return "";
 }
 public static String  _service_destroy() throws Exception{

@@ -166,8 +166,12 @@ public abstract class AppTestBase {
 		handler.post(new Runnable() {
 			public void run() {
 				Dialog d = ShadowDialog.getLatestDialog();
-				if (d == null || d == answered || !d.isShowing()) {
-					handler.postDelayed(this, 10);
+				if (d == null || d == answered || !d.isShowing() || d instanceof android.app.ProgressDialog) {
+					// behind the tasks already due (e.g. Common.Sleep(0) steps before a modal), else a bit later
+					if (shadowOf(Looper.getMainLooper()).isIdle())
+						handler.postDelayed(this, 10);
+					else
+						handler.post(this);
 					return;
 				}
 				answered = d;
