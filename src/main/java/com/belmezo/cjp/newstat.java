@@ -973,7 +973,7 @@ _maxvalue = -100000f;
 _minvalue = 100000f;
 _computeminmax(_points);
 int _trackedheightdifference = (int) (_maxvalue-_minvalue);
-int _concealedheightdifference = (int) (BA.ObjectToNumber(_points.Get(_points.getSize()-1))-BA.ObjectToNumber(_points.Get(0)));
+int _concealedheightdifference = (int) ((BA.ObjectToNumber(_points.Get(_points.getSize()-1))-BA.ObjectToNumber(_points.Get(0)))*(values.feetUsed ? 3.2808399 : 1.0));
 mostCurrent._unterschiedstartende.setText(BA.ObjectToCharSequence(Integer.valueOf(_concealedheightdifference)));
 mostCurrent._maxunterschied.setText(BA.ObjectToCharSequence(Integer.valueOf(_trackedheightdifference)));
 mostCurrent._minhohe.setText(BA.ObjectToCharSequence(Common.NumberFormat(_minvalue,0,2)));
