@@ -56,7 +56,6 @@ public class BA {
 		Exception lastException;
 		Object sender;
 		final ArrayList<Waiter> waiters = new ArrayList<>();
-		IOnActivityResult onActivityResult;
 	}
 
 	static class Waiter {
@@ -77,13 +76,8 @@ public class BA {
 	public abstract static class ResumableSub {
 		public int state;
 		public int catchState;
-		public boolean completed;
 
 		public abstract void resume(BA ba, Object[] result) throws Exception;
-	}
-
-	public interface IOnActivityResult {
-		void ResultArrived(int resultCode, Intent intent);
 	}
 
 	public void loadHtSubs(Class<?> cls) {
@@ -272,19 +266,8 @@ public class BA {
 
 	// --- activity results ---
 
-	public void startActivityForResult(IOnActivityResult callback, Intent intent) {
-		Activity a = findActivity(this);
-		if (a == null)
-			return;
-		sharedProcessBA.onActivityResult = callback;
-		a.startActivityForResult(intent, 1);
-	}
-
+	/** The activities hand their results here; the app starts no activity for a result. */
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		IOnActivityResult callback = sharedProcessBA.onActivityResult;
-		sharedProcessBA.onActivityResult = null;
-		if (callback != null)
-			callback.ResultArrived(resultCode, intent);
 	}
 
 	// --- logging ---
@@ -322,10 +305,6 @@ public class BA {
 
 	public static String NumberToString(int value) {
 		return Integer.toString(value);
-	}
-
-	public static String NumberToString(long value) {
-		return Long.toString(value);
 	}
 
 	public static String NumberToString(Number value) {

@@ -90,8 +90,4 @@ public class Msgbox {
 				m.dialog.dismiss();
 		}
 	}
-
-	public static boolean msgboxIsVisible() {
-		return !open.isEmpty();
-	}
 }

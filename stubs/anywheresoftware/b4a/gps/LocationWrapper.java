@@ -9,24 +9,12 @@ public class LocationWrapper extends AbsObjectWrapper<Location> {
 		setObject(new Location(""));
 	}
 
-	public long getTime() {
-		return getObject().getTime();
-	}
-
 	public void setTime(long time) {
 		getObject().setTime(time);
 	}
 
-	public double getLatitude() {
-		return getObject().getLatitude();
-	}
-
 	public void setLatitude(double latitude) {
 		getObject().setLatitude(latitude);
-	}
-
-	public double getLongitude() {
-		return getObject().getLongitude();
 	}
 
 	public void setLongitude(double longitude) {
@@ -39,10 +27,6 @@ public class LocationWrapper extends AbsObjectWrapper<Location> {
 
 	public void setAltitude(double altitude) {
 		getObject().setAltitude(altitude);
-	}
-
-	public float getBearing() {
-		return getObject().getBearing();
 	}
 
 	public void setBearing(float bearing) {

@@ -298,10 +298,6 @@ public class Common {
 		return callSub(component, sub);
 	}
 
-	public static Object CallSubNew2(BA ba, Object component, String sub, Object arg) {
-		return callSub(component, sub, arg);
-	}
-
 	public static Object CallSubNew3(BA ba, Object component, String sub, Object arg1, Object arg2) {
 		return callSub(component, sub, arg1, arg2);
 	}

@@ -20,14 +20,6 @@ public class DateTime {
 		dateFormat = new SimpleDateFormat(pattern);
 	}
 
-	public static String getDateFormat() {
-		return dateFormat.toPattern();
-	}
-
-	public static void setTimeFormat(String pattern) {
-		timeFormat = new SimpleDateFormat(pattern);
-	}
-
 	public static String getDeviceDefaultDateFormat() {
 		java.text.DateFormat df = android.text.format.DateFormat.getDateFormat(BA.applicationContext);
 		if (df instanceof SimpleDateFormat)

@@ -11,8 +11,4 @@ public class Regex {
 			return new String[0];
 		return parts;
 	}
-
-	public boolean IsMatch(String pattern, String text) {
-		return Pattern.compile(pattern).matcher(text).matches();
-	}
 }

@@ -34,32 +34,10 @@ public class ActivityWrapper extends ViewWrapper<BALayout> {
 		getObject().addView(view, new BALayout.LayoutParams(left, top, width, height));
 	}
 
-	public int getNumberOfViews() {
-		return getObject().getChildCount();
-	}
-
-	public ConcreteViewWrapper GetView(int index) {
-		ConcreteViewWrapper w = new ConcreteViewWrapper();
-		w.setObject(getObject().getChildAt(index));
-		return w;
-	}
-
-	public void RemoveAllViews() {
-		getObject().removeAllViews();
-	}
-
 	/** Adds a menu item that raises <eventName>_click; with addToBar it shows in the action bar. */
 	public void AddMenuItem3(CharSequence title, String eventName, Bitmap bitmap, boolean addToBar) {
 		BitmapDrawable drawable = bitmap == null ? null : new BitmapDrawable(ba.activity.getResources(), bitmap);
 		((B4AActivity) ba.activity).addMenuItem(new B4AMenuItem(title, drawable, eventName, addToBar));
-	}
-
-	public void AddMenuItem(CharSequence title, String eventName) {
-		AddMenuItem3(title, eventName, null, false);
-	}
-
-	public CharSequence getTitle() {
-		return ba.activity.getTitle();
 	}
 
 	public void setTitle(CharSequence title) {

@@ -13,10 +13,6 @@ public class B4AException extends AbsObjectWrapper<Exception> {
 		return String.valueOf(t);
 	}
 
-	public void Initialize(String message) {
-		setObject(new Exception(message));
-	}
-
 	@Override
 	public String toString() {
 		return getObject() == null ? "(Exception) Not initialized" : getMessage();

@@ -9,21 +9,4 @@ public class EditTextWrapper extends TextViewWrapper<EditText> {
 	protected EditText createView(Context context) {
 		return new EditText(context);
 	}
-
-	public String getHint() {
-		CharSequence hint = getObject().getHint();
-		return hint == null ? "" : hint.toString();
-	}
-
-	public void setHint(String hint) {
-		getObject().setHint(hint);
-	}
-
-	public int getInputType() {
-		return getObject().getInputType();
-	}
-
-	public void setInputType(int inputType) {
-		getObject().setInputType(inputType);
-	}
 }

@@ -24,9 +24,4 @@ public class ImageViewWrapper extends ViewWrapper<ImageView> {
 		Drawable d = getObject().getDrawable();
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
-
-	public void setGravity(int gravity) {
-		getObject().setScaleType(gravity == android.view.Gravity.FILL ? ImageView.ScaleType.FIT_XY
-				: ImageView.ScaleType.FIT_CENTER);
-	}
 }

@@ -113,10 +113,6 @@ public class NotificationWrapper extends AbsObjectWrapper<Notification> {
 		return b.build();
 	}
 
-	public void Notify(int id) {
-		manager().notify(id, getObject());
-	}
-
 	public void Cancel(int id) {
 		manager().cancel(id);
 	}

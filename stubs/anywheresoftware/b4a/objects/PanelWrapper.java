@@ -33,12 +33,4 @@ public class PanelWrapper extends ViewWrapper<ViewGroup> {
 	public int getNumberOfViews() {
 		return getObject().getChildCount();
 	}
-
-	public void RemoveAllViews() {
-		getObject().removeAllViews();
-	}
-
-	public void RemoveViewAt(int index) {
-		getObject().removeViewAt(index);
-	}
 }

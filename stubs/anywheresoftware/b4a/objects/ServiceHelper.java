@@ -16,7 +16,6 @@ import anywheresoftware.b4a.BA;
 
 public class ServiceHelper {
 	public static final int AUTOMATIC_FOREGROUND_WHEN_NEEDED = 1;
-	public static final int AUTOMATIC_FOREGROUND_NEVER = 2;
 	public static final int AUTOMATIC_FOREGROUND_ALWAYS = 3;
 	private static final int AUTOMATIC_NOTIFICATION_ID = 51042;
 	private static final WeakHashMap<Service, ServiceHelper> helpers = new WeakHashMap<>();

@@ -1,7 +1,6 @@
 /* Stand-in for the B4A runtime (anywheresoftware.b4a), which no registry serves: the text properties shared by labels, buttons and edit texts. */
 package anywheresoftware.b4a.objects;
 
-import android.graphics.Typeface;
 import android.widget.TextView;
 
 public class TextViewWrapper<T extends TextView> extends ViewWrapper<T> {
@@ -26,10 +25,6 @@ public class TextViewWrapper<T extends TextView> extends ViewWrapper<T> {
 		setTextSize(size);
 	}
 
-	public int getTextColor() {
-		return getObject().getCurrentTextColor();
-	}
-
 	public void setTextColor(int color) {
 		getObject().setTextColor(color);
 	}
@@ -38,23 +33,7 @@ public class TextViewWrapper<T extends TextView> extends ViewWrapper<T> {
 		setTextColor(color);
 	}
 
-	public int getGravity() {
-		return getObject().getGravity();
-	}
-
 	public void setGravity(int gravity) {
 		getObject().setGravity(gravity);
-	}
-
-	public Typeface getTypeface() {
-		return getObject().getTypeface();
-	}
-
-	public void setTypeface(Typeface typeface) {
-		getObject().setTypeface(typeface);
-	}
-
-	public void setSingleLine(boolean singleLine) {
-		getObject().setSingleLine(singleLine);
 	}
 }

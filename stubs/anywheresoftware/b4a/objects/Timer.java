@@ -31,14 +31,6 @@ public class Timer {
 			schedule(generation);
 	}
 
-	public void setInterval(long interval) {
-		this.interval = interval;
-		if (enabled) {
-			generation++;
-			schedule(generation);
-		}
-	}
-
 	private void schedule(final int gen) {
 		BA.handler.postDelayed(new Runnable() {
 			@Override

@@ -3,7 +3,6 @@ package anywheresoftware.b4a.objects;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,10 +144,6 @@ public abstract class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 		setVisible(visible);
 	}
 
-	public boolean getEnabled() {
-		return getObject().isEnabled();
-	}
-
 	public void setEnabled(boolean enabled) {
 		getObject().setEnabled(enabled);
 	}
@@ -157,20 +152,8 @@ public abstract class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 		getObject().setBackground(new ColorDrawable(color));
 	}
 
-	public void setBackground(Drawable drawable) {
-		getObject().setBackground(drawable);
-	}
-
-	public Drawable getBackground() {
-		return getObject().getBackground();
-	}
-
 	public void setElevation(float elevation) {
 		getObject().setElevation(elevation);
-	}
-
-	public Object getTag() {
-		return getObject().getTag();
 	}
 
 	public void setTag(Object tag) {
@@ -194,18 +177,8 @@ public abstract class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 		}
 	}
 
-	public void RemoveView() {
-		View v = getObject();
-		if (v.getParent() instanceof ViewGroup)
-			((ViewGroup) v.getParent()).removeView(v);
-	}
-
 	public void Invalidate() {
 		getObject().invalidate();
-	}
-
-	public boolean RequestFocus() {
-		return getObject().requestFocus();
 	}
 
 	@Override

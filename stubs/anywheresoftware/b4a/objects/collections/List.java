@@ -11,25 +11,12 @@ public class List extends AbsObjectWrapper<java.util.List> {
 		setObject(new ArrayList<Object>());
 	}
 
-	/** Takes the other list's items as they are (the same list object, as B4A does). */
-	public void Initialize2(List array) {
-		setObject(array.getObject());
-	}
-
 	public void Add(Object item) {
 		getObject().add(item);
 	}
 
-	public void AddAll(List other) {
-		getObject().addAll(other.getObject());
-	}
-
 	public Object Get(int index) {
 		return getObject().get(index);
-	}
-
-	public void Set(int index, Object item) {
-		getObject().set(index, item);
 	}
 
 	public int getSize() {
@@ -42,9 +29,5 @@ public class List extends AbsObjectWrapper<java.util.List> {
 
 	public void RemoveAt(int index) {
 		getObject().remove(index);
-	}
-
-	public int IndexOf(Object item) {
-		return getObject().indexOf(item);
 	}
 }

@@ -14,13 +14,4 @@ public class Map extends AbsObjectWrapper<java.util.Map> {
 	public Object Put(Object key, Object value) {
 		return getObject().put(key, value);
 	}
-
-	public Object Get(Object key) {
-		return getObject().get(key);
-	}
-
-	public Object GetDefault(Object key, Object defaultValue) {
-		java.util.Map m = getObject();
-		return m.containsKey(key) ? m.get(key) : defaultValue;
-	}
 }

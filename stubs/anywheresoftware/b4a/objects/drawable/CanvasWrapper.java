@@ -107,10 +107,6 @@ public class CanvasWrapper {
 			setObject(decode(dir, file, o2));
 		}
 
-		public void InitializeMutable(int width, int height) {
-			setObject(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
-		}
-
 		private static Bitmap decode(String dir, String file, BitmapFactory.Options o) {
 			try {
 				InputStream in = File.openInput(dir, file);
@@ -122,14 +118,6 @@ public class CanvasWrapper {
 			} catch (Exception e) {
 				return null;
 			}
-		}
-
-		public int getWidth() {
-			return getObject().getWidth();
-		}
-
-		public int getHeight() {
-			return getObject().getHeight();
 		}
 	}
 }

@@ -312,7 +312,7 @@ public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.LoadLayout("credit",mostCurrent.activityBA);
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("Credits"));
 mostCurrent._label1.setText(BA.ObjectToCharSequence("Credits"));
-mostCurrent._label3.setText(BA.ObjectToCharSequence("Icons: Material Design icons by Google (Apache License 2.0)\nFont: Roboto Thin (Apache License 2.0)\n\nThanks to everyone who sent feedback."));
+mostCurrent._label3.setText(BA.ObjectToCharSequence("Font: DejaVu Sans ExtraLight (DejaVu Fonts License), kept as roboto-thin.ttf\n\nThanks to everyone who sent feedback."));
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{

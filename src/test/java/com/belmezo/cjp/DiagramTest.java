@@ -164,8 +164,8 @@ public class DiagramTest extends AppTestBase {
 		diagramm d = openDiagram("312", "330", "347", "320");
 		menu(d, values.texts[49]);
 		assertFalse(d._dia.getVisible());
-		assertTrue(d._checkbox1.getChecked());
-		assertFalse(d._checkbox2.getChecked());
+		assertTrue(d._checkbox1.getObject().isChecked());
+		assertFalse(d._checkbox2.getObject().isChecked());
 		tap(d._checkbox1);
 		tap(d._checkbox2);
 		tap(d._checkbox3);

@@ -90,7 +90,7 @@ public class GpsTest extends AppTestBase {
 		shadowOf(lm()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(app).grantPermissions(FINE);
 		tapAnswering(m._imageview3, DialogInterface.BUTTON_NEUTRAL);
-		assertTrue(m._imageview3.getEnabled());
+		assertTrue(m._imageview3.getObject().isEnabled());
 		tapAnswering(m._imageview3, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 		assertNull(shadowOf(app).peekNextStartedService());

@@ -69,8 +69,8 @@ public class MainScreenTest extends AppTestBase {
 		policyAccepted();
 		writeInternal("dark.true", "");
 		main m = startMain();
-		assertEquals(0xFF121212, ((ColorDrawable) m._panel1.getBackground()).getColor());
-		assertEquals(Colors.White, m._label3.getTextColor());
+		assertEquals(0xFF121212, ((ColorDrawable) m._panel1.getObject().getBackground()).getColor());
+		assertEquals(Colors.White, m._label3.getObject().getCurrentTextColor());
 	}
 
 	@Test

@@ -218,10 +218,10 @@ public class MenusTest extends AppTestBase {
 		assertTrue(internal("dark.true").exists() && internal("Wakelock").exists());
 		c.pause().stop().destroy();
 		start(settings.class, new Intent());
-		assertTrue(settings.mostCurrent._checkbox1.getChecked() && settings.mostCurrent._checkbox2.getChecked());
+		assertTrue(settings.mostCurrent._checkbox1.getObject().isChecked() && settings.mostCurrent._checkbox2.getObject().isChecked());
 
 		main m = startMainWithSensor();
-		assertEquals(0xFF121212, ((ColorDrawable) m._panel1.getBackground()).getColor());
+		assertEquals(0xFF121212, ((ColorDrawable) m._panel1.getObject().getBackground()).getColor());
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		tap(settings.mostCurrent._checkbox1);

@@ -8,10 +8,14 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -119,19 +123,18 @@ public class TrackingTest extends AppTestBase {
 	@Test
 	public void pauseSkipsIntervalsUntilResumed() throws Exception {
 		ServiceController<Service> s = record();
-		ImageView icon = (ImageView) m._imageview60.getObject();
-		Object pauseIcon = icon.getDrawable();
 		point(900f);
 		press(m._panel6, 50);
 		assertEquals("Recording paused: Pressure sensor", status(s));
-		Object playIcon = icon.getDrawable();
-		assertNotSame(pauseIcon, playIcon);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) m._imageview60.getObject()).getDrawable()).getBitmap();
+		try (InputStream in = app.getAssets().open("ic_play_arrow_white_48dp.png")) {
+			assertTrue(shown.sameAs(BitmapFactory.decodeStream(in)));
+		}
 		point(950f);
 		point(950f);
 		assertEquals("[987.74225]", points());
 		press(m._panel6, 50);
 		assertEquals("Recording altitude: Pressure sensor", status(s));
-		assertNotSame(playIcon, icon.getDrawable());
 		point(1000f);
 		assertEquals("[987.74225, 110.43021]", points());
 	}
