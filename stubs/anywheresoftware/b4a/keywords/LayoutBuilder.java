@@ -248,14 +248,8 @@ public class LayoutBuilder {
 			vw.setColor(Color.parseColor(s));
 		if ("false".equals(props.get("visible")))
 			vw.setVisible(false);
-		if ("false".equals(props.get("enabled")))
-			vw.setEnabled(false);
-		if ((s = props.get("tag")) != null)
-			vw.setTag(s);
 		if (v instanceof TextView)
 			applyText((TextView) v, props);
-		if (v instanceof android.widget.CompoundButton && "true".equals(props.get("checked")))
-			((android.widget.CompoundButton) v).setChecked(true);
 		if (v instanceof android.widget.ImageView && (s = props.get("image")) != null) {
 			try (InputStream in = BA.applicationContext.getAssets().open(s)) {
 				((android.widget.ImageView) v).setImageBitmap(BitmapFactory.decodeStream(in));
@@ -277,17 +271,9 @@ public class LayoutBuilder {
 			tv.setTypeface(Typeface.DEFAULT_BOLD);
 		if ((s = props.get("hint")) != null)
 			tv.setHint(s);
-		if ((s = props.get("inputtype")) != null) {
-			if (s.equals("number"))
-				tv.setInputType(InputType.TYPE_CLASS_NUMBER);
-			else if (s.equals("decimal"))
-				tv.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
-						| InputType.TYPE_NUMBER_FLAG_SIGNED);
-			else
-				tv.setInputType(InputType.TYPE_CLASS_TEXT);
-		}
-		if ("true".equals(props.get("password")))
-			tv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		if ("decimal".equals(props.get("inputtype")))
+			tv.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
+					| InputType.TYPE_NUMBER_FLAG_SIGNED);
 	}
 
 	private static int gravity(String s) {
@@ -297,12 +283,6 @@ public class LayoutBuilder {
 				case "center":
 					g |= Gravity.CENTER;
 					break;
-				case "center_vertical":
-					g |= Gravity.CENTER_VERTICAL;
-					break;
-				case "center_horizontal":
-					g |= Gravity.CENTER_HORIZONTAL;
-					break;
 				case "left":
 					g |= Gravity.LEFT;
 					break;
@@ -311,9 +291,6 @@ public class LayoutBuilder {
 					break;
 				case "top":
 					g |= Gravity.TOP;
-					break;
-				case "bottom":
-					g |= Gravity.BOTTOM;
 					break;
 				default:
 					throw new IllegalArgumentException("Unknown gravity: " + part);

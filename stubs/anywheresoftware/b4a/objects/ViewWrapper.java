@@ -156,10 +156,6 @@ public abstract class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 		getObject().setElevation(elevation);
 	}
 
-	public void setTag(Object tag) {
-		getObject().setTag(tag);
-	}
-
 	public void BringToFront() {
 		getObject().bringToFront();
 		ViewParent parent = getObject().getParent();

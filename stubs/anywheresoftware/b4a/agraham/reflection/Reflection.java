@@ -6,41 +6,19 @@ import java.lang.reflect.Method;
 public class Reflection {
 	public Object Target;
 
-	/** Calls Target's public method with one argument of the given type (a class name, or java.lang.int etc.). */
+	/** Calls Target's public method with one argument of the given type (java.lang.int or a class name). */
 	public Object RunMethod2(String method, String arg, String type) throws Exception {
 		Class<?> cls = classOf(type);
 		Method m = Target.getClass().getMethod(method, cls);
 		return m.invoke(Target, convert(arg, cls));
 	}
 
+	/** The app passes java.lang.int alone; other names are classes, their argument the string. */
 	private static Class<?> classOf(String type) throws ClassNotFoundException {
-		switch (type) {
-		case "java.lang.int":
-			return int.class;
-		case "java.lang.long":
-			return long.class;
-		case "java.lang.float":
-			return float.class;
-		case "java.lang.double":
-			return double.class;
-		case "java.lang.boolean":
-			return boolean.class;
-		default:
-			return Class.forName(type);
-		}
+		return type.equals("java.lang.int") ? int.class : Class.forName(type);
 	}
 
 	private static Object convert(String arg, Class<?> cls) {
-		if (cls == int.class)
-			return (int) Double.parseDouble(arg);
-		if (cls == long.class)
-			return (long) Double.parseDouble(arg);
-		if (cls == float.class)
-			return Float.parseFloat(arg);
-		if (cls == double.class)
-			return Double.parseDouble(arg);
-		if (cls == boolean.class)
-			return Boolean.parseBoolean(arg);
-		return arg;
+		return cls == int.class ? (Object) (int) Double.parseDouble(arg) : arg;
 	}
 }
