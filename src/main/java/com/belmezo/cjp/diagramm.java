@@ -649,6 +649,7 @@ public class diagramm extends Activity implements B4AActivity {
         } else {
             mostCurrent._checkbox1.setChecked(false);
         }
+        mostCurrent._checkbox3.setChecked(File.Exists(File.getDirInternal(), "Chrt.NoShadow"));
         return "";
     }
 

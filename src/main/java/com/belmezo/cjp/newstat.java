@@ -447,6 +447,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                     case 8:
                         this.state = 9;
                         this.catchState = 0;
+                        _datafile.Close();
                         Common.ProgressDialogHide();
                         Common.Sleep(mostCurrent.activityBA, this, 0);
                         this.state = 24;

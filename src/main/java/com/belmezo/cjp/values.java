@@ -279,6 +279,7 @@ public class values {
 		public void resume(BA ba, Object[] result) throws Exception {
 
 			while (true) {
+				try {
 				switch (state) {
 				case -1:
 					return;
@@ -304,6 +305,7 @@ public class values {
 
 				case 4:
 					this.state = 5;
+					this.catchState = 16;
 					Common.File.WriteString(Common.File.getDirRootExternal()+"/A-Pls Recordings/",parent.exportFileName,"");
 					raf.Initialize(Common.File.getDirRootExternal()+"/A-Pls Recordings/",parent.exportFileName,Common.False);
 					Common.Sleep(this.ba,this,(int) (0));
@@ -366,6 +368,7 @@ public class values {
 				case 14:
 					this.state = 5;
 					raf.Close();
+					this.catchState = 0;
 					Common.ProgressDialogHide();
 					Common.Sleep(this.ba,this,(int) (0));
 					this.state = 15;
@@ -374,6 +377,25 @@ public class values {
 				case 15:
 					this.state = 5;
 					break;
+
+				case 16:
+					// catch block: the export file is closed and the failure shown
+					this.state = 10;
+					this.catchState = 0;
+					raf.Close();
+					Common.ProgressDialogHide();
+					values.logError(this.ba,"Values_ExportRecording",Common.LastException(this.ba),BA.ObjectToString(Common.Null));
+					Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[(int) (75)]),Common.True);
+					break;
+				}
+				}
+				catch (Exception e0) {
+					if (this.catchState == 0) 
+						throw e0;
+					else {
+						this.state = this.catchState;
+						(this.ba.processBA == null ? this.ba : this.ba.processBA).setLastException(e0);
+					}
 				}
 			}
 		}

@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.internal.view.menu.MenuBuilder;
 
@@ -246,6 +247,19 @@ public class DiagramTest extends AppTestBase {
 		String[] files = dir.list();
 		assertEquals(1, files.length);
 		assertTrue(files[0].endsWith(".apstat"));
+	}
+
+	@Test
+	public void shareShowsFailureWhenRecordingCannotBeRead() throws Exception {
+		diagramm d = openDiagram("312", "330", "347", "320");
+		String perm = "android.permission.WRITE_EXTERNAL_STORAGE";
+		menu(d, values.texts[95]);
+		internal("tracked.crypt").delete();
+		shadowOf(app).grantPermissions(perm);
+		d.onRequestPermissionsResult(1, new String[] {perm}, new int[] {0});
+		run(500);
+		assertEquals(values.texts[75], ShadowToast.getTextOfLatestToast());
+		assertTrue(internal("Errors.log").exists());
 	}
 
 	@Test
