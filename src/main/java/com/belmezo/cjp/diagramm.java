@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AActivity;
@@ -66,7 +65,7 @@ public class diagramm extends Activity implements B4AActivity {
     public static double _axisinterval = 0.0;
     public static float _max = 0.0F;
     public static int _max_pose = 0;
-    public static boolean _labelvisible = false;
+    public static boolean _hidelabel = false;
     public static int _selectedimage = 0;
     public Common __c = null;
     public PanelWrapper _dia = null;
@@ -428,14 +427,14 @@ public class diagramm extends Activity implements B4AActivity {
         mostCurrent._imageview2.setBitmap(mostCurrent._normalbitmap.getObject());
         mostCurrent._imageview3.setBitmap(mostCurrent._normalbitmap.getObject());
         _hidetimer.Initialize(processBA, "VS", 500L);
-        if (values.trackingLocked) {
+        if (values.tutorialActive) {
             // This is loaded after _dia so the tutorial panel lies on top.
             mostCurrent._activity.LoadLayout("tutorial", mostCurrent.activityBA);
             mostCurrent._tutorialpanel.setColor(Colors.Black);
             mostCurrent._tutorialtext.setTextColor(Colors.White);
-            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values.cachedList.Get(values.counter)));
-            _layouttutorial((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                    (View) Common.Null));
+            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values.tutorialTexts.Get(values.tutorialStep)));
+            _layouttutorial(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                    Common.Null));
         }
         mostCurrent._blackdrawable.Initialize(Colors.Black, Common.DipToCurrent(50));
         mostCurrent._orangedrawable.Initialize(Colors.RGB(255, 87, 34), Common.DipToCurrent(50));
@@ -702,14 +701,14 @@ public class diagramm extends Activity implements B4AActivity {
     public static String _dia_click() throws Exception {
         values.feetUsed = Common.Not(values.feetUsed);
         _drawdiagram(true);
-        if (values.trackingLocked && values.counter == 7) {
+        if (values.tutorialActive && values.tutorialStep == 7) {
             Common.ToastMessageShow(BA.ObjectToCharSequence(values.texts[120]), true);
         }
-        if (values.trackingLocked && values.counter == 6) {
-            values.counter++;
-            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values.cachedList.Get(values.counter)));
-            _layouttutorial((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                    (View) Common.Null));
+        if (values.tutorialActive && values.tutorialStep == 6) {
+            values.tutorialStep++;
+            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values.tutorialTexts.Get(values.tutorialStep)));
+            _layouttutorial(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                    Common.Null));
         }
         return "";
     }
@@ -724,11 +723,11 @@ public class diagramm extends Activity implements B4AActivity {
             _displaymode = 0;
         }
         _drawdiagram(true);
-        if (values.trackingLocked && values.counter == 7) {
-            values.counter++;
-            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values.cachedList.Get(values.counter)));
-            _layouttutorial((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                    (View) Common.Null));
+        if (values.tutorialActive && values.tutorialStep == 7) {
+            values.tutorialStep++;
+            mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(values.tutorialTexts.Get(values.tutorialStep)));
+            _layouttutorial(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                    Common.Null));
         }
         return "";
     }
@@ -745,7 +744,6 @@ public class diagramm extends Activity implements B4AActivity {
     public static double[] _getlineminmax(charts._linedata _ld) throws Exception {
         double[] _minmax;
         try {
-            new charts._linepoint();
             _minmax = new double[2];
             _minmax[1] = -1E10;
             _minmax[0] = 1E10;
@@ -803,7 +801,7 @@ public class diagramm extends Activity implements B4AActivity {
         mostCurrent._imageview3 = new ImageViewWrapper();
         mostCurrent._normalbitmap = new CanvasWrapper.BitmapWrapper();
         mostCurrent._selectedbitmap = new CanvasWrapper.BitmapWrapper();
-        _labelvisible = true;
+        _hidelabel = true;
         _selectedimage = 0;
         return "";
     }
@@ -817,7 +815,7 @@ public class diagramm extends Activity implements B4AActivity {
     public static String _imageview1_click() throws Exception {
         if (_selectedimage != 1 && _selectedimage != 0) {
             _refreshselection();
-        } else if (mostCurrent._imageview1.getBitmap().equals((Bitmap) mostCurrent._normalbitmap.getObject())) {
+        } else if (mostCurrent._imageview1.getBitmap().equals(mostCurrent._normalbitmap.getObject())) {
             mostCurrent._label2.setWidth(mostCurrent._panel1.getWidth());
             mostCurrent._panel1.setHeight(_showstephint(1));
             mostCurrent._panel1.setTop(mostCurrent._imageview1.getTop() + mostCurrent._imageview1.getHeight()
@@ -852,7 +850,7 @@ public class diagramm extends Activity implements B4AActivity {
             _selectedimage = 1;
             // This keeps _label2 visible on the next _vs_tick. That tick resets the flag, so the
             // tick after collapsing hides the label.
-            _labelvisible = false;
+            _hidelabel = false;
             // Disabling then enabling restarts the 500 ms countdown.
             _hidetimer.setEnabled(false);
             _hidetimer.setEnabled(true);
@@ -887,7 +885,7 @@ public class diagramm extends Activity implements B4AActivity {
     public static String _imageview2_click() throws Exception {
         if (_selectedimage != 2 && _selectedimage != 0) {
             _refreshselection();
-        } else if (mostCurrent._imageview2.getBitmap().equals((Bitmap) mostCurrent._normalbitmap.getObject())) {
+        } else if (mostCurrent._imageview2.getBitmap().equals(mostCurrent._normalbitmap.getObject())) {
             mostCurrent._label2.setWidth(mostCurrent._panel1.getWidth());
             mostCurrent._panel1.setHeight(_showstephint(2));
             mostCurrent._panel1.setTop(mostCurrent._imageview2.getTop() + mostCurrent._imageview2.getHeight()
@@ -910,7 +908,7 @@ public class diagramm extends Activity implements B4AActivity {
                     mostCurrent._checkbox3.getWidth(), mostCurrent._checkbox3.getHeight());
             mostCurrent._checkbox3.SetVisibleAnimated(400, false);
             _selectedimage = 2;
-            _labelvisible = false;
+            _hidelabel = false;
             _hidetimer.setEnabled(false);
             _hidetimer.setEnabled(true);
         } else {
@@ -936,7 +934,7 @@ public class diagramm extends Activity implements B4AActivity {
     public static String _imageview3_click() throws Exception {
         if (_selectedimage != 3 && _selectedimage != 0) {
             _refreshselection();
-        } else if (mostCurrent._imageview3.getBitmap().equals((Bitmap) mostCurrent._normalbitmap.getObject())) {
+        } else if (mostCurrent._imageview3.getBitmap().equals(mostCurrent._normalbitmap.getObject())) {
             mostCurrent._label2.setWidth(mostCurrent._panel1.getWidth());
             mostCurrent._panel1.setHeight(_showstephint(3));
             mostCurrent._panel1.setTop(mostCurrent._imageview3.getTop() + mostCurrent._imageview3.getHeight()
@@ -951,7 +949,7 @@ public class diagramm extends Activity implements B4AActivity {
                     mostCurrent._panel1.getTop() + mostCurrent._panel1.getHeight() + Common.DipToCurrent(5),
                     mostCurrent._panel1.getWidth(), mostCurrent._panel1.getHeight());
             _selectedimage = 3;
-            _labelvisible = false;
+            _hidelabel = false;
             _hidetimer.setEnabled(false);
             _hidetimer.setEnabled(true);
         } else {
@@ -1050,11 +1048,11 @@ public class diagramm extends Activity implements B4AActivity {
         mostCurrent._tutorialpanel.SetLayoutAnimated(500, Common.DipToCurrent(25),
                 values.computeTextTop(mostCurrent.activityBA, mostCurrent._tutorialtext, _clicked),
                 Common.PerXToCurrent(100.0F, mostCurrent.activityBA) - Common.DipToCurrent(50),
-                values.measureLabelHeight(mostCurrent.activityBA, mostCurrent._tutorialtext) + values.selectedIndex * 2
+                values.measureLabelHeight(mostCurrent.activityBA, mostCurrent._tutorialtext) + values.tutorialPadding * 2
                         + values.marginPx);
-        mostCurrent._tutorialtext.SetLayout(values.selectedIndex, values.selectedIndex,
-                mostCurrent._tutorialpanel.getWidth() - values.selectedIndex * 2,
-                mostCurrent._tutorialpanel.getHeight() - values.selectedIndex * 2);
+        mostCurrent._tutorialtext.SetLayout(values.tutorialPadding, values.tutorialPadding,
+                mostCurrent._tutorialpanel.getWidth() - values.tutorialPadding * 2,
+                mostCurrent._tutorialpanel.getHeight() - values.tutorialPadding * 2);
         return "";
     }
 
@@ -1098,12 +1096,12 @@ public class diagramm extends Activity implements B4AActivity {
      */
     public static String _statistic_click() throws Exception {
         if (!values._busy) {
-            if (values.trackingLocked && values.counter != 8) {
+            if (values.tutorialActive && values.tutorialStep != 8) {
                 return "";
             }
             Common.StartActivity(processBA, statistic.getObject());
-            if (values.trackingLocked) {
-                values.counter++;
+            if (values.tutorialActive) {
+                values.tutorialStep++;
                 mostCurrent._activity.Finish();
             }
         }
@@ -1121,7 +1119,7 @@ public class diagramm extends Activity implements B4AActivity {
      */
     public static String _vs_tick() throws Exception {
         mostCurrent._panel1.setVisible(false);
-        if (_labelvisible) {
+        if (_hidelabel) {
             mostCurrent._label2.setVisible(false);
         }
         if (_selectedimage == 1) {
@@ -1138,7 +1136,7 @@ public class diagramm extends Activity implements B4AActivity {
             mostCurrent._imageview2.setEnabled(true);
             mostCurrent._imageview3.setEnabled(true);
         }
-        _labelvisible = true;
+        _hidelabel = true;
         _hidetimer.setEnabled(false);
         return "";
     }
@@ -1154,7 +1152,7 @@ public class diagramm extends Activity implements B4AActivity {
 
     /**
      * Shares only while not tracking; during tracking a message box is shown instead. The progress
-     * dialog gets one Sleep(0) to appear before _sharedata runs.
+     * dialog gets one Sleep(0) to appear before values.exportRecording runs.
      */
     public static class ResumableSub_share_success extends BA.ResumableSub {
         diagramm parent;
@@ -1222,7 +1220,7 @@ public class diagramm extends Activity implements B4AActivity {
         int step44;
         int step48;
         charts._linedata _ld = null;
-        int _nbitems = 0;
+        int _labelstep = 0;
         List _list1 = null;
         int _i = 0;
         double _lognb = 0.0;
@@ -1270,7 +1268,7 @@ public class diagramm extends Activity implements B4AActivity {
                     case 4:
                         state = 5;
                         _ld = new charts._linedata();
-                        _nbitems = 0;
+                        _labelstep = 0;
                         _ld.Initialize();
                         _ld.Target = diagramm.mostCurrent._dia;
                         continue;
@@ -1286,7 +1284,6 @@ public class diagramm extends Activity implements B4AActivity {
                         continue;
                     case 7:
                         state = 8;
-                        _list1 = new List();
                         _list1 = File.ReadList(File.getDirInternal(), "tracked.crypt");
                         continue;
                     case 8:
@@ -1307,7 +1304,6 @@ public class diagramm extends Activity implements B4AActivity {
                         continue;
                     case 13:
                         state = 14;
-                        _list1 = new List();
                         // This shares the service's list object, so initializing it below also
                         // initializes the service's field.
                         _list1 = trackservice._trackpoints;
@@ -1341,7 +1337,6 @@ public class diagramm extends Activity implements B4AActivity {
                         _lognb = 0.0;
                         _logm = 0.0;
                         _loga = 0.0;
-                        _val = 0.0;
                         _val = _list1.getSize();
                         continue;
                     case 22:
@@ -1358,7 +1353,7 @@ public class diagramm extends Activity implements B4AActivity {
                         continue;
                     case 24:
                         state = 37;
-                        _nbitems = 1;
+                        _labelstep = 1;
                         continue;
                     case 26:
                         state = 27;
@@ -1400,7 +1395,7 @@ public class diagramm extends Activity implements B4AActivity {
                         continue;
                     case 36:
                         state = 37;
-                        _nbitems = (int) (_val * Common.Power(10.0, _logm));
+                        _labelstep = (int) (_val * Common.Power(10.0, _logm));
                         continue;
                     case 37:
                         state = 38;
@@ -1426,10 +1421,10 @@ public class diagramm extends Activity implements B4AActivity {
                         continue;
                     case 43:
                         state = 74;
-                        // X labels are 1-based point numbers, and only every _nbitems-th point
+                        // X labels are 1-based point numbers, and only every _labelstep-th point
                         // gets its label shown.
                         charts._addlinepoint(diagramm.mostCurrent.activityBA, _ld, BA.NumberToString(_i + 1),
-                                (float) BA.ObjectToNumber(_list1.Get(_i)), _i % _nbitems == 0);
+                                (float) BA.ObjectToNumber(_list1.Get(_i)), _i % _labelstep == 0);
                         continue;
                     case 44:
                         state = 51;
@@ -1451,7 +1446,7 @@ public class diagramm extends Activity implements B4AActivity {
                         // on the plotted line.
                         _ft = (float) (_ft * 3.2808399);
                         charts._addlinepoint(diagramm.mostCurrent.activityBA, _ld, BA.NumberToString(_i + 1), _ft,
-                                _i % _nbitems == 0);
+                                _i % _labelstep == 0);
                         continue;
                     case 50:
                         state = 51;
@@ -1520,8 +1515,6 @@ public class diagramm extends Activity implements B4AActivity {
                         {
                             // Mark the maximum with a line to a labelled box at the top
                             state = 65;
-                            _x = 0;
-                            _y = 0;
                             // x advances gw/(points − 1) per index, and y scales the value into
                             // the plot height. Example: YStart 280, YEnd 380, gh 500 and a maximum
                             // of 347 put y at 335 px above originY.

@@ -462,7 +462,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                     case 6:
                         this.state = 9;
                         File.WriteString(File.getDirInternal(), "PolicyAccepted_V1", "");
-                        mostCurrent._values.sessionFlag = true;
+                        mostCurrent._values.policyAccepted = true;
                         continue;
                     case 8:
                         this.state = 9;
@@ -474,7 +474,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 11:
                         this.state = 12;
-                        mostCurrent._values.sessionFlag = true;
+                        mostCurrent._values.policyAccepted = true;
                         continue;
                     case 12:
                         this.state = 17;
@@ -652,7 +652,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 59:
                         this.state = 60;
-                        _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values.texts[10]), BA.ObjectToCharSequence(mostCurrent._values.texts[11]), mostCurrent._values.texts[12], mostCurrent._values.texts[13], mostCurrent._values.texts[14], (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), processBA, false);
+                        _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values.texts[10]), BA.ObjectToCharSequence(mostCurrent._values.texts[11]), mostCurrent._values.texts[12], mostCurrent._values.texts[13], mostCurrent._values.texts[14], AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), processBA, false);
                         Common.WaitFor("msgbox_result", processBA, this, _ix);
                         this.state = 70;
                         break;
@@ -738,7 +738,7 @@ public static String  _activity_permissionresult(String _permission,boolean _res
 int _gpsstate = 0;
 if (_permission.equals("android.permission.ACCESS_FINE_LOCATION") && _result) { 
 if (mostCurrent._trackservice._trackingactive) { 
-if (mostCurrent._values.scrollOffset ==0) { 
+if (mostCurrent._values.altitudeSource ==0) { 
 mostCurrent._customview1.setDisplayText("");
 Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[44]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
 mostCurrent._customview1.setDisplayText("");
@@ -754,7 +754,7 @@ mostCurrent._imageview4.setBitmap(Common.LoadBitmapSample(File.getDirAssets(),"s
 mostCurrent._imageview4.setBitmap(Common.LoadBitmapSample(File.getDirAssets(),"sensor.png",Common.DipToCurrent(40),Common.DipToCurrent(40)).getObject());
  }
 mostCurrent._imageview3.setBitmap(_gpsiconbitmap.getObject());
-mostCurrent._values.scrollOffset = 1;
+mostCurrent._values.altitudeSource = 1;
 mostCurrent._gps._altitudeupdatesenabled = true;
 mostCurrent._ps.StopListening(processBA);
 _gpsstate = mostCurrent._values.checkGpsEnabled(mostCurrent.activityBA);
@@ -800,7 +800,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 1:
                         this.state = 98;
-                        if (mostCurrent._values.sessionFlag) {
+                        if (mostCurrent._values.policyAccepted) {
                             this.state = 3;
                             continue;
                         }
@@ -823,7 +823,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                     case 7:
                         this.state = 28;
                         if (mostCurrent._values.sensorAvailable) {
-                            if (mostCurrent._values.scrollOffset != 1) {
+                            if (mostCurrent._values.altitudeSource != 1) {
                                 this.state = 23;
                                 continue;
                             }
@@ -877,7 +877,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 24:
                         this.state = 27;
-                        if (mostCurrent._values.scrollOffset == 0) {
+                        if (mostCurrent._values.altitudeSource == 0) {
                             this.state = 26;
                         }
                         continue;
@@ -951,7 +951,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 46:
                         this.state = 47;
-                        _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values.texts[152]), BA.ObjectToCharSequence(mostCurrent._values.texts[151]), mostCurrent._values.texts[153], mostCurrent._values.texts[154], mostCurrent._values.texts[155], (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), processBA, false);
+                        _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values.texts[152]), BA.ObjectToCharSequence(mostCurrent._values.texts[151]), mostCurrent._values.texts[153], mostCurrent._values.texts[154], mostCurrent._values.texts[155], AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), processBA, false);
                         Common.WaitFor("msgbox_result", processBA, this, _ix);
                         this.state = 99;
                         break;
@@ -1082,7 +1082,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 83:
                         this.state = 86;
-                        if (mostCurrent._values.trackingLocked && mostCurrent._values.counter > 5) {
+                        if (mostCurrent._values.tutorialActive && mostCurrent._values.tutorialStep > 5) {
                             this.state = 85;
                         }
                         continue;
@@ -1092,7 +1092,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                         continue;
                     case 86:
                         this.state = 95;
-                        if (!mostCurrent._values.trackingLocked && mostCurrent._values.counter > 7) {
+                        if (!mostCurrent._values.tutorialActive && mostCurrent._values.tutorialStep > 7) {
                             this.state = 88;
                         }
                         continue;
@@ -1155,11 +1155,11 @@ public void resume(BA ba, Object[] result) throws Exception{
 }
 }
 public static String  _altitudeupdate(String _output_text,double _meters) throws Exception{
-int _feet = 0;
-_feet = (int) (_meters);
+int _wholemeters = 0;
+_wholemeters = (int) (_meters);
 if (mostCurrent._values.feetUsed) { 
 // converts meters to feet
-mostCurrent._customview1.setDisplayText(BA.NumberToString((int) (_feet*3.2808399))+"");
+mostCurrent._customview1.setDisplayText(BA.NumberToString((int) (_wholemeters*3.2808399))+"");
  }else {
 mostCurrent._customview1.setDisplayText(_output_text+"");
  }
@@ -1207,7 +1207,7 @@ mostCurrent._panel_calibration.SetVisibleAnimated(50,true);
 return "";
 }
 public static String  _button4_click() throws Exception{
-_gps_foound();
+_gps_found();
 return "";
 }
 public static String  _buttoncancelcalibration_click() throws Exception{
@@ -1242,7 +1242,7 @@ _clicktimer.setEnabled(false);
 return "";
 }
 public static String  _dp_click() throws Exception{
-if (mostCurrent._values.counter ==3 || mostCurrent._values.counter ==4 || mostCurrent._values.counter ==5) { 
+if (mostCurrent._values.tutorialStep ==3 || mostCurrent._values.tutorialStep ==4 || mostCurrent._values.tutorialStep ==5) { 
  }else {
 _nexttutorialstep();
  }
@@ -1298,7 +1298,7 @@ mostCurrent._buttonresetcalibration = new ButtonWrapper();
 mostCurrent._edittextcalibrationinput = new EditTextWrapper();
 return "";
 }
-public static String  _gps_foound() throws Exception{
+public static String  _gps_found() throws Exception{
 mostCurrent._imageview5.setLeft(Common.DipToCurrent(10));
 mostCurrent._panel11.SetLayoutAnimated(500,_panel11bounds[0],_panel11bounds[1],_panel11bounds[2],_panel11bounds[3]);
 mostCurrent._label2.SetVisibleAnimated(600,true);
@@ -1320,8 +1320,8 @@ _routeforsession = File.ReadList(File.getDirInternal(),"tracked.crypt");
 if (_routeforsession.getSize()-(mostCurrent._trackservice._trackingactive ? 0 : 2)<2) { 
 Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[30]),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
  }else {
-if (mostCurrent._values.trackingLocked) { 
-mostCurrent._values.counter++;
+if (mostCurrent._values.tutorialActive) { 
+mostCurrent._values.tutorialStep++;
  }
 Common.StartActivity(processBA,mostCurrent._diagramm.getObject());
  }
@@ -1374,7 +1374,7 @@ mostCurrent._imageview3.setBitmap(Common.LoadBitmapSample(File.getDirAssets(),"i
 mostCurrent._imageview4.setBitmap(Common.LoadBitmapSample(File.getDirAssets(),"sensorwhite.png",Common.DipToCurrent(40),Common.DipToCurrent(40)).getObject());
 mostCurrent._gps._altitudeupdatesenabled = false;
 mostCurrent._ps.StartListening(processBA,"ps");
-mostCurrent._values.scrollOffset = 0;
+mostCurrent._values.altitudeSource = 0;
  }
 return "";
 }
@@ -1528,7 +1528,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 1:
                 this.state = 4;
-                if (mostCurrent._values.counter == 3) {
+                if (mostCurrent._values.tutorialStep == 3) {
                     this.state = 3;
                 }
                 continue;
@@ -1557,7 +1557,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 9:
                 this.state = 10;
-                _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values.texts[33]), BA.ObjectToCharSequence(mostCurrent._values.texts[34]), mostCurrent._values.texts[35], mostCurrent._values.texts[36], mostCurrent._values.texts[37], (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), processBA, false);
+                _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(mostCurrent._values.texts[33]), BA.ObjectToCharSequence(mostCurrent._values.texts[34]), mostCurrent._values.texts[35], mostCurrent._values.texts[36], mostCurrent._values.texts[37], AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), processBA, false);
                 Common.WaitFor("msgbox_result", processBA, this, _ix);
                 this.state = 33;
                 break;
@@ -1620,7 +1620,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 25:
                 this.state = 28;
-                if (mostCurrent._values.counter == 4) {
+                if (mostCurrent._values.tutorialStep == 4) {
                     this.state = 27;
                 }
                 continue;
@@ -1647,7 +1647,7 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 34:
                 this.state = 16;
-                mostCurrent._values.exportFailed = true;
+                mostCurrent._values.exportBeforeRecording = true;
                 mostCurrent._runtimepermissions.CheckAndRequest(processBA, "android.permission.WRITE_EXTERNAL_STORAGE");
                 Common.WaitFor("activity_permissionresult", processBA, this, null);
                 this.state = 35;
@@ -1678,7 +1678,7 @@ mostCurrent._panel6.SetVisibleAnimated(500,false);
 mostCurrent._panel8.SetVisibleAnimated(500,false);
 mostCurrent._panel6.SetLayoutAnimated(500,mostCurrent._panel4.getLeft(),mostCurrent._panel4.getTop(),Common.DipToCurrent(56),Common.DipToCurrent(56));
 mostCurrent._panel8.SetLayoutAnimated(500,mostCurrent._panel4.getLeft(),mostCurrent._panel4.getTop(),Common.DipToCurrent(56),Common.DipToCurrent(56));
-if (mostCurrent._values.trackingLocked) { 
+if (mostCurrent._values.tutorialActive) { 
 mostCurrent._showpanel.setVisible(false);
 Common.Msgbox(BA.ObjectToCharSequence(mostCurrent._values.texts[42]),BA.ObjectToCharSequence(mostCurrent._values.texts[41]),mostCurrent.activityBA);
 Common.ExitApplication();
@@ -1797,15 +1797,15 @@ _panel11bounds = new int[4];
 return "";
 }
 public static String  _ps_sensorchanged(float[] _values) throws Exception{
-String _w00t = "";
-int _kek = 0;
+String _altitude = "";
+int _feet = 0;
 if (!mostCurrent._gps._altitudeupdatesenabled) { 
-_w00t = BA.NumberToString(mostCurrent._values.applyCalibration(mostCurrent.activityBA,mostCurrent._values.pressureToAltitude(mostCurrent.activityBA,_values[0])));
+_altitude = BA.NumberToString(mostCurrent._values.applyCalibration(mostCurrent.activityBA,mostCurrent._values.pressureToAltitude(mostCurrent.activityBA,_values[0])));
 if (mostCurrent._values.feetUsed) { 
-_kek = (int) Double.parseDouble(BA.NumberToString(Double.parseDouble(_w00t)*3.2808399));
-mostCurrent._customview1.setDisplayText(BA.NumberToString(_kek)+"");
+_feet = (int) Double.parseDouble(BA.NumberToString(Double.parseDouble(_altitude)*3.2808399));
+mostCurrent._customview1.setDisplayText(BA.NumberToString(_feet)+"");
  }else {
-mostCurrent._customview1.setDisplayText((_w00t+".0").substring(0,(_w00t+".0").indexOf(".")+2)+"");
+mostCurrent._customview1.setDisplayText((_altitude+".0").substring(0,(_altitude+".0").indexOf(".")+2)+"");
  }
  }
 return "";
@@ -1822,8 +1822,8 @@ Common.Msgbox(BA.ObjectToCharSequence("You cannot rate an alpha app version"),BA
 return "";
 }
 public static String  _positiontutorialpanel(ConcreteViewWrapper _target) throws Exception{
-mostCurrent._tutorialpanel.SetLayoutAnimated(500,Common.DipToCurrent(25),mostCurrent._values.computeTextTop(mostCurrent.activityBA,mostCurrent._tutorialtext,_target),Common.PerXToCurrent(100.0F,mostCurrent.activityBA)-Common.DipToCurrent(50),mostCurrent._values.measureLabelHeight(mostCurrent.activityBA,mostCurrent._tutorialtext)+mostCurrent._values.selectedIndex*2+mostCurrent._values.marginPx);
-mostCurrent._tutorialtext.SetLayout(mostCurrent._values.selectedIndex,mostCurrent._values.selectedIndex,mostCurrent._tutorialpanel.getWidth()-mostCurrent._values.selectedIndex*2,mostCurrent._tutorialpanel.getHeight()-mostCurrent._values.selectedIndex*2);
+mostCurrent._tutorialpanel.SetLayoutAnimated(500,Common.DipToCurrent(25),mostCurrent._values.computeTextTop(mostCurrent.activityBA,mostCurrent._tutorialtext,_target),Common.PerXToCurrent(100.0F,mostCurrent.activityBA)-Common.DipToCurrent(50),mostCurrent._values.measureLabelHeight(mostCurrent.activityBA,mostCurrent._tutorialtext)+mostCurrent._values.tutorialPadding*2+mostCurrent._values.marginPx);
+mostCurrent._tutorialtext.SetLayout(mostCurrent._values.tutorialPadding,mostCurrent._values.tutorialPadding,mostCurrent._tutorialpanel.getWidth()-mostCurrent._values.tutorialPadding*2,mostCurrent._tutorialpanel.getHeight()-mostCurrent._values.tutorialPadding*2);
 return "";
 }
 public static String  _share_click() throws Exception{
@@ -1833,7 +1833,7 @@ _i = new IntentWrapper();
 _i.Initialize("android.intent.action.SEND","");
 _i.SetType("text/plain");
 if (!mostCurrent._customview1.getDisplayText().equals("") && !_waittimer.getEnabled()) {
-_i.PutExtra("android.intent.extra.TEXT",mostCurrent._values.heightUnit.replace("#?#",mostCurrent._customview1.getDisplayText()));
+_i.PutExtra("android.intent.extra.TEXT",mostCurrent._values.shareText.replace("#?#",mostCurrent._customview1.getDisplayText()));
 _i.WrapAsIntentChooser(mostCurrent._values.texts[32]);
 Common.StartActivity(processBA,_i.getObject());
  }
@@ -1871,18 +1871,18 @@ return "";
 }
 public static String  _nexttutorialstep() throws Exception{
 ConcreteViewWrapper _target = null;
-mostCurrent._values.counter++;
-switch (BA.switchObjectToInt(mostCurrent._values.counter,2)) {
+mostCurrent._values.tutorialStep++;
+switch (BA.switchObjectToInt(mostCurrent._values.tutorialStep,2)) {
 case 0:
 if (!mostCurrent._values.sensorAvailable) { 
-mostCurrent._values.counter = 3;
+mostCurrent._values.tutorialStep = 3;
  }
  break;
 default:
  break;
 }
 _target = new ConcreteViewWrapper();
-switch (BA.switchObjectToInt(mostCurrent._values.counter,2,3,4,5)) {
+switch (BA.switchObjectToInt(mostCurrent._values.tutorialStep,2,3,4,5)) {
 case 0:
 _target.setObject(mostCurrent._panel9.getObject());
 mostCurrent._showpanel.setVisible(true);
@@ -1913,12 +1913,12 @@ mostCurrent._imageview1.BringToFront();
 default:
  break;
 }
-mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(mostCurrent._values.cachedList.Get(mostCurrent._values.counter)));
+mostCurrent._tutorialtext.setText(BA.ObjectToCharSequence(mostCurrent._values.tutorialTexts.Get(mostCurrent._values.tutorialStep)));
 _positiontutorialpanel(_target);
 return "";
 }
 public static String  _waitt_tick() throws Exception{
-if (mostCurrent._imageview3.getBitmap().equals((Bitmap) _gpsiconbitmap.getObject())) { 
+if (mostCurrent._imageview3.getBitmap().equals(_gpsiconbitmap.getObject())) { 
 mostCurrent._imageview3.setBitmap(Common.LoadBitmap(File.getDirAssets(),"ic_gps_not_fixed_white_48dp.png").getObject());
  }else {
 mostCurrent._imageview3.setBitmap(_gpsiconbitmap.getObject());

@@ -30,28 +30,28 @@ import java.util.Arrays;
 public class values {
 	private static values mostCurrent = new values();
 	public static String encryptionPassword = "";
-	public static boolean sessionFlag = false;
+	public static boolean policyAccepted = false;
 	public static String language = "";
 	public static CanvasWrapper.BitmapWrapper[] bitmaps = null;
 	public static boolean calibrated = false;
 	public static int _theme_value = 0;
-	public static String heightUnit = "";
+	public static String shareText = "";
 	public static String[] texts = null;
 	public static boolean darkTheme = false;
-	public static int counter = 0;
-	public static List cachedList = null;
-	public static boolean trackingLocked = false;
+	public static int tutorialStep = 0;
+	public static List tutorialTexts = null;
+	public static boolean tutorialActive = false;
 	public static int backgroundColor = 0;
 	public static boolean feetUsed = false;
 	public static boolean sensorAvailable = false;
 	public static StringUtils stringUtils = null;
 	public static PackageManagerWrapper packageManager = null;
 	public static Phone phone = null;
-	public static int scrollOffset = 0;
+	public static int altitudeSource = 0;
 	public static int shadowColor = 0;
-	public static int selectedIndex = 0;
+	public static int tutorialPadding = 0;
 	public static int marginPx = 0;
-	public static boolean exportFailed = false;
+	public static boolean exportBeforeRecording = false;
 	public static float _luftdruck_uncalibratedinternationalheightinmeter = 0;
 	public static String exportFileName = "";
 	public static boolean _busy = false;
@@ -82,7 +82,7 @@ public class values {
 			gpsManager = new GPS();
 			gpsManager.Initialize("GPS2");
 			if (gpsManager.getGPSEnabled()==Common.False) {
-				res = Common.Msgbox2(BA.ObjectToCharSequence(texts[(int) (20)]),BA.ObjectToCharSequence(""),texts[(int) (21)],texts[(int) (22)],"",(Bitmap)(Common.Null),ba);
+				res = Common.Msgbox2(BA.ObjectToCharSequence(texts[20]),BA.ObjectToCharSequence(""),texts[21],texts[22],"",(Bitmap)(Common.Null),ba);
 				switch (res) {
 				case DialogResponse.POSITIVE: 
 					Common.StartActivity((ba.processBA == null ? ba : ba.processBA),gpsManager.getLocationSettingsIntent());
@@ -100,20 +100,20 @@ public class values {
 		return result;
 	}
 	public static int measureLabelHeight(BA ba, LabelWrapper lbl) throws Exception {
-		return (int) (stringUtils.MeasureMultilineTextHeight(lbl.getObject(),BA.ObjectToCharSequence(lbl.getText())));
+		return stringUtils.MeasureMultilineTextHeight(lbl.getObject(),BA.ObjectToCharSequence(lbl.getText()));
 	}
 	public static String getBlankString(BA ba) throws Exception {
 		return "";
 	}
 	public static String showCrashAndExit(BA ba, ActivityWrapper Activity) throws Exception {
-		Common.Msgbox(BA.ObjectToCharSequence(texts[(int) (75)]),BA.ObjectToCharSequence(""),ba);
+		Common.Msgbox(BA.ObjectToCharSequence(texts[75]),BA.ObjectToCharSequence(""),ba);
 		logError(ba,"",((B4AException)(AbsObjectWrapper.ConvertToWrapper(new B4AException(), ((Exception)(Common.Null))))),BA.ObjectToString(Common.Null));
 		Activity.Finish();
 		return "";
 	}
 	public static float applyCalibration(BA ba, float altitude) throws Exception {
 		if (Common.File.Exists(Common.File.getDirInternal(),"Calibration")) {
-			altitude = (float) (altitude+(float) (Double.parseDouble(Common.File.ReadString(Common.File.getDirInternal(),"Calibration"))));
+			altitude = altitude+(float) Double.parseDouble(Common.File.ReadString(Common.File.getDirInternal(),"Calibration"));
 		}
 		return altitude;
 	}
@@ -156,8 +156,8 @@ public class values {
 						this.catchState = 9;
 						intent = new IntentWrapper();
 						intent.Initialize("android.intent.action.SENDTO","mailto:");
-						Common.ProgressDialogShow2(this.ba,BA.ObjectToCharSequence(parent.texts[(int) (71)]),Common.False);
-						Common.Sleep(this.ba,this,(int) (0));
+						Common.ProgressDialogShow2(this.ba,BA.ObjectToCharSequence(parent.texts[71]),Common.False);
+						Common.Sleep(this.ba,this,0);
 						this.state = 11;
 						return;
 
@@ -174,7 +174,7 @@ public class values {
 
 					case 7:
 						this.state = 10;
-						Common.Sleep(this.ba,this,(int) (0));
+						Common.Sleep(this.ba,this,0);
 						this.state = 12;
 						return;
 
@@ -182,7 +182,7 @@ public class values {
 						// catch block
 						this.state = 10;
 						this.catchState = 0;
-						Common.Msgbox(BA.ObjectToCharSequence(parent.texts[(int) (27)]),BA.ObjectToCharSequence(parent.texts[(int) (28)]),this.ba);
+						Common.Msgbox(BA.ObjectToCharSequence(parent.texts[27]),BA.ObjectToCharSequence(parent.texts[28]),this.ba);
 						break;
 
 					case 10:
@@ -200,15 +200,15 @@ public class values {
 					case 12:
 						this.state = 10;
 						phoneData = values.buildDebugInfo(this.ba,"",Common.False);
-						Common.Sleep(this.ba,this,(int) (0));
+						Common.Sleep(this.ba,this,0);
 						this.state = 13;
 						return;
 
 					case 13:
 						this.state = 10;
 						intent.PutExtra("android.intent.extra.TEXT","\n\n\n--App Information:--\nPlease do not remove!\n"+phoneData);
-						Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[(int) (29)]),Common.True);
-						Common.StartActivity((this.ba.processBA == null ? this.ba : this.ba.processBA),(Object)(intent.getObject()));
+						Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[29]),Common.True);
+						Common.StartActivity((this.ba.processBA == null ? this.ba : this.ba.processBA),intent.getObject());
 						break;
 					}
 				}
@@ -225,12 +225,12 @@ public class values {
 	}
 	public static String clearErrorLog(BA ba) throws Exception {
 		int response = 0;
-		response = Common.Msgbox2(BA.ObjectToCharSequence(texts[(int) (110)]),BA.ObjectToCharSequence(texts[(int) (34)]),texts[(int) (35)],"",texts[(int) (36)],(Bitmap)(Common.Null),ba);
+		response = Common.Msgbox2(BA.ObjectToCharSequence(texts[110]),BA.ObjectToCharSequence(texts[34]),texts[35],"",texts[36],(Bitmap)(Common.Null),ba);
 		switch (response) {
 		case DialogResponse.POSITIVE: 
 			try {
 				File.Delete(Common.File.getDirInternal(),"Errors.log");
-				Common.Msgbox(BA.ObjectToCharSequence(texts[(int) (67)]),BA.ObjectToCharSequence(""),ba);
+				Common.Msgbox(BA.ObjectToCharSequence(texts[67]),BA.ObjectToCharSequence(""),ba);
 			} catch (Exception e) {
 				(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 			}
@@ -241,25 +241,25 @@ public class values {
 	}
 	public static boolean deleteTrackData(BA ba) throws Exception {
 		int response = 0;
-		boolean tempvar=Common.False;
-		if (trackingLocked==Common.False) {
+		boolean deleted=Common.False;
+		if (tutorialActive==Common.False) {
 			if (mostCurrent.trackServiceModule._trackingactive==Common.False) {
-				response = Common.Msgbox2(BA.ObjectToCharSequence(texts[(int) (65)]),BA.ObjectToCharSequence(texts[(int) (66)]),texts[(int) (35)],"",texts[(int) (36)],(Bitmap)(Common.Null),ba);
+				response = Common.Msgbox2(BA.ObjectToCharSequence(texts[65]),BA.ObjectToCharSequence(texts[66]),texts[35],"",texts[36],(Bitmap)(Common.Null),ba);
 				switch (response) {
 				case DialogResponse.POSITIVE: 
 					File.Delete(Common.File.getDirInternal(),"tracked.crypt");
-					Common.ToastMessageShow(BA.ObjectToCharSequence(texts[(int) (67)]),Common.True);
-					tempvar=Common.True;
+					Common.ToastMessageShow(BA.ObjectToCharSequence(texts[67]),Common.True);
+					deleted=Common.True;
 					break;
 				default:
 				}
 			} else {
-				Common.Msgbox(BA.ObjectToCharSequence(texts[(int) (68)]),BA.ObjectToCharSequence(texts[(int) (69)]),ba);
+				Common.Msgbox(BA.ObjectToCharSequence(texts[68]),BA.ObjectToCharSequence(texts[69]),ba);
 			}
 		} else {
-			Common.Msgbox(BA.ObjectToCharSequence(texts[(int) (70)]),BA.ObjectToCharSequence(""),ba);
+			Common.Msgbox(BA.ObjectToCharSequence(texts[70]),BA.ObjectToCharSequence(""),ba);
 		}
-		return tempvar;
+		return deleted;
 	}
 	public static void exportRecording(BA ba) throws Exception {
 		new ResumableSub_ExportRecording(null,ba).resume((ba.processBA == null ? ba : ba.processBA), null);
@@ -286,8 +286,8 @@ public class values {
 
 				case 0:
 					this.state = 1;
-					Common.ProgressDialogShow2(this.ba,BA.ObjectToCharSequence(parent.texts[(int) (119)]),Common.False);
-					Common.Sleep(this.ba,this,(int) (0));
+					Common.ProgressDialogShow2(this.ba,BA.ObjectToCharSequence(parent.texts[119]),Common.False);
+					Common.Sleep(this.ba,this,0);
 					this.state = 11;
 					return;
 
@@ -308,13 +308,13 @@ public class values {
 					this.catchState = 16;
 					Common.File.WriteString(Common.File.getDirRootExternal()+"/A-Pls Recordings/",parent.exportFileName,"");
 					raf.Initialize(Common.File.getDirRootExternal()+"/A-Pls Recordings/",parent.exportFileName,Common.False);
-					Common.Sleep(this.ba,this,(int) (0));
+					Common.Sleep(this.ba,this,0);
 					this.state = 12;
 					return;
 
 				case 5:
 					this.state = 10;
-					if (parent.exportFailed) {
+					if (parent.exportBeforeRecording) {
 						this.state = 7;
 					} else {
 						this.state = 9;
@@ -323,19 +323,19 @@ public class values {
 
 				case 7:
 					this.state = 10;
-					Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[(int) (38)]+Common.File.getDirRootExternal()+"/A-Pls Recordings/"+parent.exportFileName),Common.True);
-					Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[(int) (38)]+Common.File.getDirRootExternal()+"/A-Pls Recordings/"+parent.exportFileName),Common.True);
+					Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[38]+Common.File.getDirRootExternal()+"/A-Pls Recordings/"+parent.exportFileName),Common.True);
+					Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[38]+Common.File.getDirRootExternal()+"/A-Pls Recordings/"+parent.exportFileName),Common.True);
 					break;
 
 				case 9:
 					this.state = 10;
-					Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[(int) (122)]+Common.File.getDirRootExternal()+"/A-Pls Recordings/"+parent.exportFileName),Common.True);
-					Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[(int) (122)]+Common.File.getDirRootExternal()+"/A-Pls Recordings/"+parent.exportFileName),Common.True);
+					Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[122]+Common.File.getDirRootExternal()+"/A-Pls Recordings/"+parent.exportFileName),Common.True);
+					Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[122]+Common.File.getDirRootExternal()+"/A-Pls Recordings/"+parent.exportFileName),Common.True);
 					break;
 
 				case 10:
 					this.state = -1;
-					parent.exportFailed = Common.False;
+					parent.exportBeforeRecording = Common.False;
 					break;
 
 				case 11:
@@ -353,15 +353,15 @@ public class values {
 					this.state = 5;
 					writeList = new List();
 					writeList = Common.File.ReadList(Common.File.getDirInternal(),"tracked.crypt");
-					writeList.Add((Object)(DateTime.getNow()));
-					Common.Sleep(this.ba,this,(int) (0));
+					writeList.Add(DateTime.getNow());
+					Common.Sleep(this.ba,this,0);
 					this.state = 13;
 					return;
 
 				case 13:
 					this.state = 5;
-					raf.WriteEncryptedObject(writeList.getObject(),parent.encryptionPassword,(long) (0));
-					Common.Sleep(this.ba,this,(int) (0));
+					raf.WriteEncryptedObject(writeList.getObject(),parent.encryptionPassword,0);
+					Common.Sleep(this.ba,this,0);
 					this.state = 14;
 					return;
 
@@ -370,7 +370,7 @@ public class values {
 					raf.Close();
 					this.catchState = 0;
 					Common.ProgressDialogHide();
-					Common.Sleep(this.ba,this,(int) (0));
+					Common.Sleep(this.ba,this,0);
 					this.state = 15;
 					return;
 
@@ -385,7 +385,7 @@ public class values {
 					raf.Close();
 					Common.ProgressDialogHide();
 					values.logError(this.ba,"Values_ExportRecording",Common.LastException(this.ba),BA.ObjectToString(Common.Null));
-					Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[(int) (75)]),Common.True);
+					Common.ToastMessageShow(BA.ObjectToCharSequence(parent.texts[75]),Common.True);
 					break;
 				}
 				}
@@ -406,56 +406,48 @@ public class values {
 		List moduleInformation = new List();
 		moduleInformation.Initialize();
 		if (KeepItSmall==Common.False) {
-			moduleInformation.Add((Object)("Logs created: "+BA.NumberToString(DateTime.GetHour(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetMinute(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetSecond(DateTime.getNow()))+" ("+BA.NumberToString(DateTime.GetDayOfMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetYear(DateTime.getNow()))+")"));
-			moduleInformation.Add((Object)("Phone Model: "+phone.getModel()));
-			moduleInformation.Add((Object)("Phone Product: "+phone.getProduct()));
-			moduleInformation.Add((Object)("Phone Manufacturer: "+phone.getManufacturer()));
-			moduleInformation.Add((Object)("Android Version: "+BA.NumberToString(phone.getSdkVersion())));
-			moduleInformation.Add((Object)("App Version: "+packageManager.GetVersionName("com.belmezo.cjp")));
-			moduleInformation.Add((Object)("Language: "+language));
-			moduleInformation.Add((Object)("SensorAvailable: "+BA.ObjectToString(sensorAvailable)));
-			moduleInformation.Add((Object)(""));
+			moduleInformation.Add("Logs created: "+BA.NumberToString(DateTime.GetHour(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetMinute(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetSecond(DateTime.getNow()))+" ("+BA.NumberToString(DateTime.GetDayOfMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetYear(DateTime.getNow()))+")");
+			moduleInformation.Add("Phone Model: "+phone.getModel());
+			moduleInformation.Add("Phone Product: "+phone.getProduct());
+			moduleInformation.Add("Phone Manufacturer: "+phone.getManufacturer());
+			moduleInformation.Add("Android Version: "+BA.NumberToString(phone.getSdkVersion()));
+			moduleInformation.Add("App Version: "+packageManager.GetVersionName("com.belmezo.cjp"));
+			moduleInformation.Add("Language: "+language);
+			moduleInformation.Add("SensorAvailable: "+BA.ObjectToString(sensorAvailable));
+			moduleInformation.Add("");
 		}
-		moduleInformation.Add((Object)("Values:"));
-		moduleInformation.Add((Object)("FeetUsed: "+BA.ObjectToString(feetUsed)));
-		moduleInformation.Add((Object)(BA.ObjectToString(mostCurrent.gpsModule._gpsstarted)));
-		moduleInformation.Add((Object)("GPSFound: "+BA.ObjectToString(mostCurrent.gpsModule._gpsfixed)));
-		moduleInformation.Add((Object)("GPSStandartHeight: "+mostCurrent.gpsModule._altitudetext));
-		moduleInformation.Add((Object)("GPSSendHeightToMain: "+BA.ObjectToString(mostCurrent.gpsModule._altitudeupdatesenabled)));
-		moduleInformation.Add((Object)("TrackerOn: "+BA.ObjectToString(mostCurrent.trackServiceModule._trackingactive)));
-		moduleInformation.Add((Object)("TrackerPaused: "+BA.ObjectToString(mostCurrent.trackServiceModule._trackingpaused)));
-		moduleInformation.Add((Object)("TrackerUseGPS?: "+BA.ObjectToString(mostCurrent.trackServiceModule._usegps)));
+		moduleInformation.Add("Values:");
+		moduleInformation.Add("FeetUsed: "+BA.ObjectToString(feetUsed));
+		moduleInformation.Add(BA.ObjectToString(mostCurrent.gpsModule._gpsstarted));
+		moduleInformation.Add("GPSFound: "+BA.ObjectToString(mostCurrent.gpsModule._gpsfixed));
+		moduleInformation.Add("GPSStandartHeight: "+mostCurrent.gpsModule._altitudetext);
+		moduleInformation.Add("GPSSendHeightToMain: "+BA.ObjectToString(mostCurrent.gpsModule._altitudeupdatesenabled));
+		moduleInformation.Add("TrackerOn: "+BA.ObjectToString(mostCurrent.trackServiceModule._trackingactive));
+		moduleInformation.Add("TrackerPaused: "+BA.ObjectToString(mostCurrent.trackServiceModule._trackingpaused));
+		moduleInformation.Add("TrackerUseGPS?: "+BA.ObjectToString(mostCurrent.trackServiceModule._usegps));
 		try {
-			moduleInformation.Add((Object)("TrackerList: "+BA.ObjectToString(mostCurrent.trackServiceModule._trackpoints)));
+			moduleInformation.Add("TrackerList: "+BA.ObjectToString(mostCurrent.trackServiceModule._trackpoints));
 		} catch (Exception e11) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e11);
-			moduleInformation.Add((Object)("TrackerListNotInitialized"));
+			moduleInformation.Add("TrackerListNotInitialized");
 		}
 		if (KeepItSmall==Common.False) {
-			moduleInformation.Add((Object)(""));
-			moduleInformation.Add((Object)("Error Logs:"));
-			{
-				final List group27 = moduleInformation;
-				group27.Add((Object)(""));
-			}
-;
+			moduleInformation.Add("");
+			moduleInformation.Add("Error Logs:");
+			moduleInformation.Add("");
 			if (File.Exists(Common.File.getDirInternal(),"Errors.log")) {
 				List log = new List();
 				log = File.ReadList(Common.File.getDirInternal(),"Errors.log");
 				for (int ii = 0; ii <= log.getSize()-1; ii++) {
-					{
-						final List group34 = moduleInformation;
-						group34.Add(BA.ObjectToString(log.Get(ii))+"\n");
-					}
-;
+					moduleInformation.Add(BA.ObjectToString(log.Get(ii))+"\n");
 				}
 
 			} else {
-				moduleInformation.Add((Object)("No logged errors yet"));
+				moduleInformation.Add("No logged errors yet");
 			}
 		}
 		if (Common.Not(extraInfo.equals("")) ) {
-			moduleInformation.Add((Object)("Additional Info: \n"+extraInfo));
+			moduleInformation.Add("Additional Info: \n"+extraInfo);
 		}
 		for (i = 0; i <= moduleInformation.getSize()-1; i++) {
 			str = str+BA.ObjectToString(moduleInformation.Get(i))+"\n";
@@ -467,9 +459,9 @@ public class values {
 		int textHeight = 0;
 		int result = 0;
 		textHeight = measureLabelHeight(ba,lbl);
-		result = Common.PerYToCurrent((float) (100),ba)-Common.DipToCurrent((int) (200))-textHeight;
+		result = Common.PerYToCurrent(100,ba)-Common.DipToCurrent(200)-textHeight;
 		if (lastElement.IsInitialized()) {
-			result = (int) (lastElement.getTop()-textHeight-selectedIndex*2-Common.DipToCurrent((int) (30))-marginPx);
+			result = lastElement.getTop()-textHeight-tutorialPadding*2-Common.DipToCurrent(30)-marginPx;
 		}
 		return result;
 	}
@@ -485,7 +477,7 @@ public class values {
 		for (int ii = 0; ii <= texts.length-1; ii++) {
 			texts[ii] = texts[ii].replace("\\n","\n");
 		}
-		heightUnit = texts[(int) (8)];
+		shareText = texts[8];
 		Phone.PhoneSensors sensor = new Phone.PhoneSensors();
 		sensor.Initialize(Phone.PhoneSensors.TYPE_PRESSURE);
 		if (sensor.StartListening((ba.processBA == null ? ba : ba.processBA),"")==Common.False) {
@@ -509,7 +501,7 @@ public class values {
 	}
 	public static float pressureToAltitude(BA ba, float currentPascal) throws Exception {
 		// international barometric height formula with a reference pressure of 1013.2
-		_luftdruck_uncalibratedinternationalheightinmeter = (float) ((44307.692307692305)*(1-(Common.Power(currentPascal/1013.2,1d/5.255)))); 
+		_luftdruck_uncalibratedinternationalheightinmeter = (float) (44307.692307692305*(1-Common.Power(currentPascal/1013.2,1d/5.255))); 
 		return _luftdruck_uncalibratedinternationalheightinmeter;
 	}
 	public static String showIsoLanguages(BA ba) throws Exception {
@@ -525,9 +517,9 @@ public class values {
 	}
 	public static String _process_globals() throws Exception {
 		encryptionPassword = BA.__b(new byte[]{}, 474604);
-		sessionFlag = Common.False;
+		policyAccepted = Common.False;
 		language = "";
-		bitmaps = new CanvasWrapper.BitmapWrapper[(int) (0)];
+		bitmaps = new CanvasWrapper.BitmapWrapper[0];
 		{
 			int d0 = bitmaps.length;
 			for (int i0 = 0; i0 < d0; i0++) {
@@ -536,29 +528,29 @@ public class values {
 		}
 		calibrated = Common.False;
 		_theme_value = 0;
-		heightUnit = "";
-		texts = new String[(int) (0)];
+		shareText = "";
+		texts = new String[0];
 		Arrays.fill(texts,"");
 		darkTheme = Common.False;
-		counter = 0;
-		cachedList = new List();
-		trackingLocked = Common.False;
-		backgroundColor = Colors.RGB((int) (238),(int) (238),(int) (238));
+		tutorialStep = 0;
+		tutorialTexts = new List();
+		tutorialActive = Common.False;
+		backgroundColor = Colors.RGB(238,238,238);
 		feetUsed = Common.False;
 		sensorAvailable = Common.False;
 		stringUtils = new StringUtils();
 		packageManager = new PackageManagerWrapper();
 		phone = new Phone();
-		scrollOffset = 0;
-		shadowColor = Colors.ARGB((int) (100),(int) (0),(int) (0),(int) (0));
-		selectedIndex = 0;
-		marginPx = Common.DipToCurrent((int) (15));
-		exportFailed = Common.False;
+		altitudeSource = 0;
+		shadowColor = Colors.ARGB(100,0,0,0);
+		tutorialPadding = 0;
+		marginPx = Common.DipToCurrent(15);
+		exportBeforeRecording = Common.False;
 		_luftdruck_uncalibratedinternationalheightinmeter = 0f;
 		exportFileName = "";
 		return "";
 	}
-	public static String logError(BA ba, String installerCallBack, B4AException ExceptionSub, String ownMessage) throws Exception {
+	public static String logError(BA ba, String subName, B4AException ExceptionSub, String ownMessage) throws Exception {
 		List errorLogs = new List();
 		if (File.Exists(Common.File.getDirInternal(),"Errors.log")) {
 			errorLogs = File.ReadList(Common.File.getDirInternal(),"Errors.log");
@@ -574,11 +566,7 @@ public class values {
 		String errorOutput = "";
 		if (errorMSG.IsInitialized()) {
 			errorOutput = "#Message: "+errorMSG.getMessage()+""+errorMSG.getName()+""+errorMSG.getStackTrace()+""+errorMSG.ToString();
-			{
-				final List group35 = errorLogs;
-				group35.Add((Object)("*("+BA.NumberToString(DateTime.GetDayOfMonth(DateTime.getNow()))+"."+BA.NumberToString(DateTime.GetMonth(DateTime.getNow()))+"."+BA.NumberToString(DateTime.GetYear(DateTime.getNow()))+""+BA.NumberToString(DateTime.GetHour(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetMinute(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetSecond(DateTime.getNow()))+")"+" Error: \n"+errorOutput+""+installerCallBack+"\n"+"Phone Values: \n"+buildDebugInfo(ba,"",Common.True)));
-			}
-;
+			errorLogs.Add("*("+BA.NumberToString(DateTime.GetDayOfMonth(DateTime.getNow()))+"."+BA.NumberToString(DateTime.GetMonth(DateTime.getNow()))+"."+BA.NumberToString(DateTime.GetYear(DateTime.getNow()))+""+BA.NumberToString(DateTime.GetHour(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetMinute(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetSecond(DateTime.getNow()))+")"+" Error: \n"+errorOutput+""+subName+"\n"+"Phone Values: \n"+buildDebugInfo(ba,"",Common.True));
 			File.WriteList(Common.File.getDirInternal(),"Errors.log",errorLogs);
 		}
 		return "";
@@ -586,7 +574,7 @@ public class values {
 	public static String checkUnhandledCrash(BA ba) throws Exception {
 		int response = 0;
 		if (File.Exists(Common.File.getDirInternal(),"UnhandeledCrash!")) {
-			response = Common.Msgbox2(BA.ObjectToCharSequence(texts[(int) (112)]),BA.ObjectToCharSequence(""),texts[(int) (113)],"",texts[(int) (36)],(Bitmap)(Common.Null),ba);
+			response = Common.Msgbox2(BA.ObjectToCharSequence(texts[112]),BA.ObjectToCharSequence(""),texts[113],"",texts[36],(Bitmap)(Common.Null),ba);
 			switch (response) {
 			case DialogResponse.POSITIVE: 
 				sendMail(ba);
