@@ -47,14 +47,14 @@ public class autotextsizelabel {
 
 	/** _base is the base panel's view; the label carries the designer's text, colour and typeface. */
 	public String _designercreateview(Object _base, LabelWrapper _lbl, Map _props) throws Exception {
-		_mbase = (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) _base);
+		_mbase = AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) _base);
 		_mlbl = _lbl;
 		_mtext = _lbl.getText();
 		_mlbl.setGravity(Gravity.CENTER);
-		TextView _tv = (TextView) _mlbl.getObject();
+		TextView _tv = _mlbl.getObject();
 		_tv.setPadding(0, 0, 0, 0);
 		_tv.setMaxLines(1);
-		_mbase.AddView((View) _mlbl.getObject(), 0, 0, _mbase.getWidth(), _mbase.getHeight());
+		_mbase.AddView(_mlbl.getObject(), 0, 0, _mbase.getWidth(), _mbase.getHeight());
 		// The designer script and the scaling may resize the base later: the label follows it.
 		((View) _base).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
@@ -62,7 +62,7 @@ public class autotextsizelabel {
 					int oldRight, int oldBottom) {
 				final int w = right - left;
 				final int h = bottom - top;
-				View label = (View) _mlbl.getObject();
+				View label = _mlbl.getObject();
 				if (w != label.getWidth() || h != label.getHeight()) {
 					BA.handler.post(new Runnable() {
 						@Override
@@ -98,7 +98,7 @@ public class autotextsizelabel {
 		if (_width <= 0 || _height <= 0) {
 			return;
 		}
-		TextView _tv = (TextView) _mlbl.getObject();
+		TextView _tv = _mlbl.getObject();
 		Paint _paint = new Paint(_tv.getPaint());
 		float _probe = 100f;
 		_paint.setTextSize(_probe);

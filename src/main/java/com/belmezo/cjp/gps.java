@@ -156,38 +156,36 @@ public com.belmezo.cjp.credits _credits = null;
 public static String  _gps1_nmea(long _utctime,String _nmeastring) throws Exception{
 anywheresoftware.b4a.gps.LocationWrapper _l = null;
 String[] _parsednmeastring = null;
-anywheresoftware.b4a.keywords.Regex _googoo = null;
 if ((_nmeastring).equals("")) { 
 if (true) return "";
  };
 try { 
 _l = new anywheresoftware.b4a.gps.LocationWrapper();
-_parsednmeastring = new String[(int) (0)];
+_parsednmeastring = new String[0];
 java.util.Arrays.fill(_parsednmeastring,"");
 _l.Initialize();
-_googoo = anywheresoftware.b4a.keywords.Common.Regex;
-_parsednmeastring = _googoo.Split(",",_nmeastring);
+_parsednmeastring = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_nmeastring);
 // Only the first six characters pick the branch, so a sentence shorter than six characters throws
 // here and is handled by the catch below. Unlisted sentence types fall to the default branch and
 // are ignored.
-switch (BA.switchObjectToInt(_nmeastring.substring((int) (0),(int) (6)),"$GPGSV","$GPRMC","$GPGGA","$GPVTG")) {
+switch (BA.switchObjectToInt(_nmeastring.substring(0,6),"$GPGSV","$GPRMC","$GPGGA","$GPVTG")) {
 case 2: {
  // GGA sentence: position and altitude
-if ((_parsednmeastring[(int) (2)]).equals("") == false) { 
+if ((_parsednmeastring[2]).equals("") == false) { 
 _l.setTime(_utctime);
 // The latitude field is ddmm.mmmm, so the first two digits are degrees and the rest is minutes
 // divided by 60. For example, "4807.038" gives 48 + 7.038/60 = 48.1173. The N/S field is not read,
 // so the result is always positive.
-_l.setLatitude((double)(Double.parseDouble(_parsednmeastring[(int) (2)].substring((int) (0),(int) (2))))+(double)(Double.parseDouble(_parsednmeastring[(int) (2)].substring((int) (2),_parsednmeastring[(int) (2)].length())))/(double)60);
+_l.setLatitude(Double.parseDouble(_parsednmeastring[2].substring(0,2))+Double.parseDouble(_parsednmeastring[2].substring(2,_parsednmeastring[2].length()))/60);
 // The longitude field is dddmm.mmmm, with three degree digits. For example, "01131.000" gives 11 +
 // 31.0/60 = 11.5167. The E/W field is not read, so western longitudes come out positive.
-_l.setLongitude((double)(Double.parseDouble(_parsednmeastring[(int) (4)].substring((int) (0),(int) (3))))+(double)(Double.parseDouble(_parsednmeastring[(int) (4)].substring((int) (3),_parsednmeastring[(int) (4)].length())))/(double)60);
+_l.setLongitude(Double.parseDouble(_parsednmeastring[4].substring(0,3))+Double.parseDouble(_parsednmeastring[4].substring(3,_parsednmeastring[4].length()))/60);
 // Field 9 of a GGA sentence is the altitude above mean sea level. The altitude is only set when
 // field 2 is non-empty, so sentences without a fix never reach this line.
-_l.setAltitude(Double.parseDouble(_parsednmeastring[(int) (9)]));
+_l.setAltitude(Double.parseDouble(_parsednmeastring[9]));
 // The altitude is formatted with exactly one fractional digit. For example, 523.47 becomes
 // "523.5". The full-precision value is kept separately in _altitudevalue.
-_altitudetext = anywheresoftware.b4a.keywords.Common.NumberFormat(_l.getAltitude(),(int) (1),(int) (1));
+_altitudetext = anywheresoftware.b4a.keywords.Common.NumberFormat(_l.getAltitude(),1,1);
 _altitudevalue = BA.NumberToString(_l.getAltitude());
 // This block runs only on the first fixed GGA after _gpsfixed was last false. It upgrades the
 // notification and refreshes the tracker status once, not on every sentence.
@@ -199,13 +197,13 @@ anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,mostCurrent._trackserv
  };
 if (_altitudeupdatesenabled) { 
 if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._main.getObject())) { 
-anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._main.getObject(),"AltitudeUpdate",(Object)(_altitudetext),(Object)(_l.getAltitude()));
+anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._main.getObject(),"AltitudeUpdate",_altitudetext,_l.getAltitude());
  };
  };
 if (mostCurrent._trackservice._trackingactive) { 
 if (mostCurrent._trackservice._trackingrequested) { 
 if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._trackservice.getObject())) { 
-anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._trackservice.getObject(),"AltitudeUpdate",(Object)(_altitudetext),(Object)(_l.getAltitude()));
+anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._trackservice.getObject(),"AltitudeUpdate",_altitudetext,_l.getAltitude());
  };
  };
  };
@@ -213,15 +211,15 @@ anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._trackser
  break; }
 case 3: {
  // VTG sentence: bearing and speed (km/h converted to m/s)
-if ((_parsednmeastring[(int) (1)]).equals("") == false) { 
-_l.setBearing((float) (Double.parseDouble(_parsednmeastring[(int) (1)])));
+if ((_parsednmeastring[1]).equals("") == false) { 
+_l.setBearing((float) (Double.parseDouble(_parsednmeastring[1])));
 // Field 7 of a VTG sentence is the speed in km/h. Dividing by 3.6 converts it to m/s, so 36 km/h
 // becomes 10 m/s.
-_l.setSpeed((float) (Double.parseDouble(_parsednmeastring[(int) (7)])));
-_l.setSpeed((float) (_l.getSpeed()/(double)3.6));
+_l.setSpeed((float) (Double.parseDouble(_parsednmeastring[7])));
+_l.setSpeed((float) (_l.getSpeed()/3.6));
  }else {
-_l.setBearing((float) (0));
-_l.setSpeed((float) (0));
+_l.setBearing(0);
+_l.setSpeed(0);
  };
  break; }
 default:
@@ -231,7 +229,7 @@ default:
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (75)]),anywheresoftware.b4a.keywords.Common.True);
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._values.texts[75]),anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._values.logError(processBA,"GPS_NMEA",anywheresoftware.b4a.keywords.Common.LastException(processBA),BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Null));
  };
 return "";
@@ -254,12 +252,12 @@ _n.setLight(anywheresoftware.b4a.keywords.Common.False);
 _n.setSound(anywheresoftware.b4a.keywords.Common.False);
 _n.setOnGoingEvent(anywheresoftware.b4a.keywords.Common.True);
 if (_gpsfixed) { 
-_n.SetInfoNew(processBA,BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (61)]),BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (62)]),(Object)(mostCurrent._stopgps.getObject()));
+_n.SetInfoNew(processBA,BA.ObjectToCharSequence(mostCurrent._values.texts[61]),BA.ObjectToCharSequence(mostCurrent._values.texts[62]),mostCurrent._stopgps.getObject());
  }else {
-_n.SetInfoNew(processBA,BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (59)]),BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (60)]),(Object)(mostCurrent._stopgps.getObject()));
+_n.SetInfoNew(processBA,BA.ObjectToCharSequence(mostCurrent._values.texts[59]),BA.ObjectToCharSequence(mostCurrent._values.texts[60]),mostCurrent._stopgps.getObject());
  };
 // The service helper uses this notification when it moves the service into the foreground.
-mostCurrent._service.AutomaticForegroundNotification = (android.app.Notification)(_n.getObject());
+mostCurrent._service.AutomaticForegroundNotification = _n.getObject();
 _unkillable = anywheresoftware.b4a.keywords.Common.True;
  };
 return "";
@@ -292,15 +290,15 @@ public static String  _service_create() throws Exception{
 if (anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._main.getObject()) && anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._about.getObject()) && anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._diagramm.getObject()) && anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._listpoints.getObject()) && anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._newstat.getObject()) && anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._settings.getObject()) && anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._statistic.getObject()) && anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._stopgps.getObject()) && anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._trackservice.getObject())) { 
 if (true) return "";
  };
-// Automatic foreground mode 3 is set before any GPS work. This way a later _makeunkillable
+// AUTOMATIC_FOREGROUND_ALWAYS is set before any GPS work. This way a later _makeunkillable
 // notification can take effect.
-mostCurrent._service.AutomaticForegroundMode = 3;
+mostCurrent._service.AutomaticForegroundMode = ServiceHelper.AUTOMATIC_FOREGROUND_ALWAYS;
 if (_rp.Check(_rp.PERMISSION_ACCESS_FINE_LOCATION)) { 
 _gps1.Initialize("GPS1");
 // If the GPS is disabled, the location settings screen is opened. Startup still continues, and the
 // service keeps running.
 if (_gps1.getGPSEnabled()==anywheresoftware.b4a.keywords.Common.False) { 
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_gps1.getLocationSettingsIntent()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_gps1.getLocationSettingsIntent());
  };
  }else {
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("GPS Permission"),anywheresoftware.b4a.keywords.Common.True);
@@ -329,7 +327,7 @@ if (true) return "";
 // Permission is checked again here because it can be revoked between create and start.
 if (_rp.Check(_rp.PERMISSION_ACCESS_FINE_LOCATION)) { 
 _gpsstarted = anywheresoftware.b4a.keywords.Common.True;
-_gps1.Start(processBA,(long) (0),(float) (0));
+_gps1.Start(processBA,0,0);
  }else {
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("GPS Permission"),anywheresoftware.b4a.keywords.Common.True);
  };
@@ -337,34 +335,35 @@ return "";
 }
 /**
  * This feeds random altitudes from 0 to 9999 through the same update paths as real GGA data. The
- * displayed text is fixed at "8888" and no LocationWrapper is built.
+ * text pushed to main and trackservice is fixed at "8888", while _altitudetext is set to "9". No
+ * LocationWrapper is built.
  */
 public static String  _simulate_tick() throws Exception{
 double _random = 0;
 _altitudetext = "9";
-_random = anywheresoftware.b4a.keywords.Common.Rnd((int) (0),(int) (10000));
+_random = anywheresoftware.b4a.keywords.Common.Rnd(0,10000);
 _altitudevalue = BA.NumberToString(_random);
 if (_gpsfixed==anywheresoftware.b4a.keywords.Common.False) { 
-_n.Cancel((int) (5));
+_n.Cancel(5);
 _n.Initialize();
 _n.setIcon("ic_gps_fixed_white_48dp");
 _n.setVibrate(anywheresoftware.b4a.keywords.Common.False);
 _n.setLight(anywheresoftware.b4a.keywords.Common.False);
 _n.setSound(anywheresoftware.b4a.keywords.Common.False);
 _n.setOnGoingEvent(anywheresoftware.b4a.keywords.Common.True);
-_n.SetInfo2New(processBA,BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (61)]),BA.ObjectToCharSequence(mostCurrent._values.texts[(int) (62)]),BA.ObjectToCharSequence("StopGPS"),(Object)(mostCurrent._main.getObject()));
+_n.SetInfo2New(processBA,BA.ObjectToCharSequence(mostCurrent._values.texts[61]),BA.ObjectToCharSequence(mostCurrent._values.texts[62]),BA.ObjectToCharSequence("StopGPS"),mostCurrent._main.getObject());
 _gpsfixed = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,mostCurrent._trackservice.getObject(),"showstatus");
  };
 if (_altitudeupdatesenabled) { 
 if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._main.getObject())) { 
-anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._main.getObject(),"AltitudeUpdate",(Object)("8888"),(Object)(_random));
+anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._main.getObject(),"AltitudeUpdate","8888",_random);
  };
  };
 if (mostCurrent._trackservice._trackingactive) { 
 if (mostCurrent._trackservice._trackingrequested) { 
 if (!anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._trackservice.getObject())) { 
-anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._trackservice.getObject(),"AltitudeUpdate",(Object)("8888"),(Object)(_random));
+anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,mostCurrent._trackservice.getObject(),"AltitudeUpdate","8888",_random);
  };
  };
  };

@@ -353,7 +353,7 @@ _text.append(BA.NumberToString(_i+1)).append(".  ").append(Common.NumberFormat(B
 }
 mostCurrent._label1.setText(BA.ObjectToCharSequence(_text.toString()));
 // The label grows with its lines and the scroll view's panel with the label
-android.widget.TextView _tv = (android.widget.TextView) mostCurrent._label1.getObject();
+android.widget.TextView _tv = mostCurrent._label1.getObject();
 int _textheight = _lines*_tv.getLineHeight()+_tv.getPaddingTop()+_tv.getPaddingBottom()+Common.DipToCurrent(10);
 mostCurrent._label1.setWidth(mostCurrent._scrollview1.getWidth()-Common.DipToCurrent(20));
 mostCurrent._label1.setHeight((int) (Common.Max(_textheight,mostCurrent._scrollview1.getHeight()-mostCurrent._label1.getTop())));

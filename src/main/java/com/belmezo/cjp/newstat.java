@@ -537,7 +537,6 @@ com.belmezo.cjp.newstat parent;
 boolean _skip = false;
 Object _ix = null;
 int _response = 0;
-List _writelist = null;
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -563,8 +562,8 @@ public void resume(BA ba, Object[] result) throws Exception{
                 this.state = 4;
                 _ix = Common.Msgbox2Async(BA.ObjectToCharSequence(values.texts[89]), BA.ObjectToCharSequence(values.texts[34]),
                         values.texts[35], "", values.texts[36],
-                        (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
-                                (Bitmap) Common.Null), processBA, false);
+                        AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
+                                Common.Null), processBA, false);
                 Common.WaitFor("msgbox_result", processBA, this, _ix);
                 this.state = 14;
                 return;
@@ -605,11 +604,9 @@ public void resume(BA ba, Object[] result) throws Exception{
 
             case 12:
                 this.state = 13;
-                _writelist = new List();
-                _writelist = _points;
-                _writelist.Add(_usedgps);
-                _writelist.Add(_recordtime);
-                File.WriteList(File.getDirInternal(), "tracked.crypt", _writelist);
+                _points.Add(_usedgps);
+                _points.Add(_recordtime);
+                File.WriteList(File.getDirInternal(), "tracked.crypt", _points);
                 Common.Msgbox(BA.ObjectToCharSequence(values.texts[90]), BA.ObjectToCharSequence(""), mostCurrent.activityBA);
                 Common.StartActivity(processBA, main.getObject());
                 mostCurrent._activity.Finish();
@@ -844,7 +841,7 @@ _axisend = _axisstart+_axisinterval*_desirednbintervals;
 return "";
 }
 public static String  _applyaxisscale(charts._linedata _linetograph,charts._graph _g) throws Exception{
-double[] _side = new double[]{10.0,20.0,50.0,100.0,200.0,500.0,1000.0,2000.0,5000.0};
+double[] _fixedintervals = new double[]{10.0,20.0,50.0,100.0,200.0,500.0,1000.0,2000.0,5000.0};
 double[] _minmax = _getlineminmax(_linetograph);
 switch (_displaymode) {
 case 0: {
@@ -856,7 +853,7 @@ int _i = -1;
 int _nb = 100;
 while (_nb>_g.NbIntervals) {
 _i++;
-_axisinterval = _side[_i];
+_axisinterval = _fixedintervals[_i];
 _axisstart = Common.Floor(_minmax[0]/_axisinterval+1e-14)*_axisinterval;
 _axisend = Common.Ceil(_minmax[1]/_axisinterval-1e-14)*_axisinterval;
 _nb = (int) Common.Ceil((_axisend-_axisstart)/_axisinterval-1e-14);
@@ -921,11 +918,11 @@ int _last = _linetograph.Points.getSize()-1;
 for (int _i = 0; _i <= _last; _i++) {
 charts._linepoint _lpt = (charts._linepoint) _linetograph.Points.Get(_i);
 if (_lpt.YArray.length>0) {
-float[] _maxima = _lpt.YArray;
+float[] _yvalues = _lpt.YArray;
 int _lastn = _lpt.YArray.length-1;
 for (int _n = 0; _n <= _lastn; _n++) {
-_result[1] = Common.Max(_result[1],_maxima[_n]);
-_result[0] = Common.Min(_result[0],_maxima[_n]);
+_result[1] = Common.Max(_result[1],_yvalues[_n]);
+_result[0] = Common.Min(_result[0],_yvalues[_n]);
 }
 }else {
 _result[1] = Common.Max(_result[1],_lpt.Y);
@@ -974,12 +971,12 @@ _maxvalue = -100000f;
 _minvalue = 100000f;
 _computeminmax(_points);
 int _trackedheightdifference = (int) (_maxvalue-_minvalue);
-int _concealedheightdifference = (int) ((BA.ObjectToNumber(_points.Get(_points.getSize()-1))-BA.ObjectToNumber(_points.Get(0)))*(values.feetUsed ? 3.2808399 : 1.0));
-mostCurrent._unterschiedstartende.setText(BA.ObjectToCharSequence(Integer.valueOf(_concealedheightdifference)));
-mostCurrent._maxunterschied.setText(BA.ObjectToCharSequence(Integer.valueOf(_trackedheightdifference)));
+int _startenddifference = (int) ((BA.ObjectToNumber(_points.Get(_points.getSize()-1))-BA.ObjectToNumber(_points.Get(0)))*(values.feetUsed ? 3.2808399 : 1.0));
+mostCurrent._unterschiedstartende.setText(BA.ObjectToCharSequence(_startenddifference));
+mostCurrent._maxunterschied.setText(BA.ObjectToCharSequence(_trackedheightdifference));
 mostCurrent._minhohe.setText(BA.ObjectToCharSequence(Common.NumberFormat(_minvalue,0,2)));
 mostCurrent._maxhohe.setText(BA.ObjectToCharSequence(Common.NumberFormat(_maxvalue,0,2)));
-mostCurrent._punkteanzahl.setText(BA.ObjectToCharSequence(Integer.valueOf(_points.getSize())));
+mostCurrent._punkteanzahl.setText(BA.ObjectToCharSequence(_points.getSize()));
 if (!trackservice._trackingactive) {
 mostCurrent._aufgenommenam.setText(BA.ObjectToCharSequence(DateTime.Date(_recordtime)+" ("+DateTime.Time(_recordtime)+")"));
 }else {

@@ -406,12 +406,12 @@ _maxvalue = Common.Max(_maxvalue,_alti);
 _minvalue = Common.Min(_minvalue,_alti);
 }
 int _trackedheightdifference = (int) (_maxvalue-_minvalue);
-int _concealedheightdifference = (int) ((BA.ObjectToNumber(_points.Get(_last))-BA.ObjectToNumber(_points.Get(0)))*_factor);
-mostCurrent._unterschiedstartende.setText(BA.ObjectToCharSequence(_concealedheightdifference+_unit));
+int _startenddifference = (int) ((BA.ObjectToNumber(_points.Get(_last))-BA.ObjectToNumber(_points.Get(0)))*_factor);
+mostCurrent._unterschiedstartende.setText(BA.ObjectToCharSequence(_startenddifference+_unit));
 mostCurrent._maxunterschied.setText(BA.ObjectToCharSequence(_trackedheightdifference+_unit));
 mostCurrent._minhohe.setText(BA.ObjectToCharSequence(Common.NumberFormat(_minvalue,0,2)+_unit));
 mostCurrent._maxhohe.setText(BA.ObjectToCharSequence(Common.NumberFormat(_maxvalue,0,2)+_unit));
-mostCurrent._punkteanzahl.setText(BA.ObjectToCharSequence(Integer.valueOf(_points.getSize())));
+mostCurrent._punkteanzahl.setText(BA.ObjectToCharSequence(_points.getSize()));
 if (trackservice._trackingactive) {
 mostCurrent._aufgenommenam.setText(BA.ObjectToCharSequence("/"));
 }else {

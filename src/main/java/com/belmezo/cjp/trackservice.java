@@ -159,10 +159,10 @@ if (true) return "";
  };
 if (_usegps) { 
 if (_gpsaltitudeknown) { 
-_trackpoints.Add((Object)(_gpsaltitude));
+_trackpoints.Add(_gpsaltitude);
  };
  }else if(_sensoraltitudeknown) { 
-_trackpoints.Add((Object)(_sensoraltitude));
+_trackpoints.Add(_sensoraltitude);
  };
 return "";
 }
@@ -189,7 +189,7 @@ return "";
 }
 /** Keeps the latest calibrated sensor altitude for the next tick. */
 public static String  _ps_sensorchanged(float[] _values) throws Exception{
-_sensoraltitude = values.applyCalibration(processBA,values.pressureToAltitude(processBA,_values[(int) (0)]));
+_sensoraltitude = values.applyCalibration(processBA,values.pressureToAltitude(processBA,_values[0]));
 _sensoraltitudeknown = anywheresoftware.b4a.keywords.Common.True;
 return "";
 }
@@ -203,7 +203,7 @@ _looptimer.Initialize(processBA,"LoopTimer",(long) (main._loopintervalseconds*10
 _ps.Initialize(anywheresoftware.b4a.phone.Phone.PhoneSensors.TYPE_PRESSURE);
 return "";
 }
-/** Stops recording and writes tracked.crypt the way diagramm, main, newstat and values read it. */
+/** Stops recording and writes tracked.crypt the way diagramm, main, statistic and values read it. */
 public static String  _service_destroy() throws Exception{
 anywheresoftware.b4a.objects.collections.List _writelist = null;
 _looptimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
@@ -214,8 +214,8 @@ _writelist.Initialize();
 for (int _i = 0; _i <= _trackpoints.getSize()-1; _i++) {
 _writelist.Add(_trackpoints.Get(_i));
 }
-_writelist.Add((Object)(_usegps));
-_writelist.Add((Object)(_recordtime));
+_writelist.Add(_usegps);
+_writelist.Add(_recordtime);
 anywheresoftware.b4a.objects.streams.File.WriteList(anywheresoftware.b4a.objects.streams.File.getDirInternal(),"tracked.crypt",_writelist);
  };
 mostCurrent._service.StopForeground(NOTIFICATION_ID);
@@ -270,8 +270,8 @@ _body = "GPS fixed";
 _n.setIcon("ic_gps_not_fixed_white_48dp");
 _body = "Waiting for a GPS fix";
  };
-_n.SetInfoNew(processBA,BA.ObjectToCharSequence(_title),BA.ObjectToCharSequence(_body),(Object)(main.getObject()));
-mostCurrent._service.StartForeground(NOTIFICATION_ID,(android.app.Notification)(_n.getObject()));
+_n.SetInfoNew(processBA,BA.ObjectToCharSequence(_title),BA.ObjectToCharSequence(_body),main.getObject());
+mostCurrent._service.StartForeground(NOTIFICATION_ID,_n.getObject());
 return "";
 }
 }
