@@ -274,7 +274,7 @@ public class diagramm extends Activity implements B4AActivity {
                 // Back (key code 4) on API 18+ is consumed at once, and activity_keypress runs
                 // from a posted message. If the handler returns False, the activity finishes
                 // there.
-                if (kc == 4 && Build.VERSION.SDK_INT >= 18) {
+                if (kc == KeyCodes.KEYCODE_BACK && Build.VERSION.SDK_INT >= 18) {
                     HandleKeyDelayed delayed = new HandleKeyDelayed();
                     delayed.kc = kc;
                     BA.handler.post(delayed);
@@ -1671,7 +1671,7 @@ public class diagramm extends Activity implements B4AActivity {
             Boolean result = (Boolean) diagramm.processBA.raiseEvent2(diagramm.this._activity, false,
                     "activity_keypress", false, keyCode);
             if (result != null && !result) {
-                if (keyCode == 4) {
+                if (keyCode == KeyCodes.KEYCODE_BACK) {
                     diagramm.this.finish();
                     handled = true;
                 }
