@@ -119,8 +119,8 @@ public class BA {
 		if (ba.activity != null)
 			return ba.activity;
 		WeakReference<BA> ref = ba.sharedProcessBA.activityBA;
-		BA abA = ref == null ? null : ref.get();
-		return abA == null ? null : abA.activity;
+		BA activityBA = ref == null ? null : ref.get();
+		return activityBA == null ? null : activityBA.activity;
 	}
 
 	public Object raiseEvent(Object sender, String event, Object... params) {

@@ -239,7 +239,7 @@ public class Common {
 		}
 		AlertDialog.Builder b = builder(activity, message, title);
 		if (icon != null && icon.getObject() != null)
-			b.setIcon(new BitmapDrawable(activity.getResources(), (Bitmap) icon.getObject()));
+			b.setIcon(new BitmapDrawable(activity.getResources(), icon.getObject()));
 		b.setCancelable(cancelable);
 		final AlertDialog[] dialog = new AlertDialog[1];
 		setButtons(b, positive, cancel, negative, new DialogInterface.OnClickListener() {

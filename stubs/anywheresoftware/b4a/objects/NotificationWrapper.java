@@ -13,7 +13,7 @@ import anywheresoftware.b4a.BA;
 public class NotificationWrapper extends AbsObjectWrapper<Notification> {
 	private boolean initialized;
 	private int icon;
-	private boolean sound, vibrate, light, ongoing, autoCancel;
+	private boolean sound, vibrate, light, ongoing;
 	private CharSequence title, body;
 	private PendingIntent contentIntent;
 
@@ -21,7 +21,7 @@ public class NotificationWrapper extends AbsObjectWrapper<Notification> {
 		initialized = true;
 		icon = BA.applicationContext.getApplicationInfo().icon;
 		sound = vibrate = light = true;
-		ongoing = autoCancel = false;
+		ongoing = false;
 		title = body = "";
 		contentIntent = null;
 	}
@@ -107,7 +107,7 @@ public class NotificationWrapper extends AbsObjectWrapper<Notification> {
 			nm.createNotificationChannel(ch);
 		}
 		Notification.Builder b = new Notification.Builder(c, channelId).setSmallIcon(icon).setContentTitle(title)
-				.setContentText(body).setOngoing(ongoing).setAutoCancel(autoCancel);
+				.setContentText(body).setOngoing(ongoing);
 		if (contentIntent != null)
 			b.setContentIntent(contentIntent);
 		return b.build();

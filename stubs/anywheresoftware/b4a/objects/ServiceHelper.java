@@ -61,7 +61,7 @@ public class ServiceHelper {
 
 	private Notification defaultNotification() {
 		Notification.Builder b;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.createNotificationChannel(new NotificationChannel("service", "Service",
 					NotificationManager.IMPORTANCE_LOW));

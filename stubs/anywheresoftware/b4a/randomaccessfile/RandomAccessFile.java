@@ -26,12 +26,10 @@ import javax.crypto.spec.SecretKeySpec;
 public class RandomAccessFile {
 	private java.io.RandomAccessFile file;
 	private FileChannel channel;
-	public long CurrentPosition;
 
 	public void Initialize(String dir, String fileName, boolean readOnly) throws IOException {
 		file = new java.io.RandomAccessFile(new java.io.File(dir, fileName), readOnly ? "r" : "rw");
 		channel = file.getChannel();
-		CurrentPosition = 0;
 	}
 
 	public void WriteEncryptedObject(Object object, String password, long position) throws IOException,
@@ -48,7 +46,6 @@ public class RandomAccessFile {
 		ByteBuffer b = ByteBuffer.allocate(4 + iv.length + data.length);
 		b.putInt(iv.length + data.length).put(iv).put(data).flip();
 		channel.write(b, position);
-		CurrentPosition = position + b.capacity();
 	}
 
 	/** Reads what WriteEncryptedObject wrote; a short or broken file throws BufferUnderflowException. */
@@ -62,7 +59,6 @@ public class RandomAccessFile {
 		byte[] data = new byte[length - 16];
 		b.get(iv).get(data);
 		byte[] plain = cipher(Cipher.DECRYPT_MODE, password, iv).doFinal(data);
-		CurrentPosition = position + 4 + length;
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(plain));
 		try {
 			return in.readObject();

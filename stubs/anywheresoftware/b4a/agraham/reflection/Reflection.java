@@ -19,6 +19,6 @@ public class Reflection {
 	}
 
 	private static Object convert(String arg, Class<?> cls) {
-		return cls == int.class ? (Object) (int) Double.parseDouble(arg) : arg;
+		return cls == int.class ? (int) Double.parseDouble(arg) : arg;
 	}
 }

@@ -90,7 +90,7 @@ public abstract class AppTestBase {
 	protected void sendPressure(float hPa) {
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		SensorEvent event = SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_PRESSURE), new float[] {hPa}).build();
-		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(event);
+		shadowOf(sm).sendSensorEventToListeners(event);
 		idle();
 	}
 
@@ -191,18 +191,18 @@ public abstract class AppTestBase {
 	}
 
 	protected void tap(ViewWrapper<?> view) {
-		((View) view.getObject()).performClick();
+		view.getObject().performClick();
 		idle();
 	}
 
 	protected void longPress(ViewWrapper<?> view) {
-		((View) view.getObject()).performLongClick();
+		view.getObject().performLongClick();
 		idle();
 	}
 
 	/** A finger down, then up after the given time, on the view. */
 	protected void press(ViewWrapper<?> view, long millis) {
-		View v = (View) view.getObject();
+		View v = view.getObject();
 		long down = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		run(millis);

@@ -3,8 +3,10 @@ package com.belmezo.cjp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.android.internal.view.menu.MenuBuilder;
 
-/** Issue 5: the diagram, opened from main's imageview1. */
+/** The diagram, opened from main's imageview1. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiagramTest extends AppTestBase {
 
@@ -63,7 +65,7 @@ public class DiagramTest extends AppTestBase {
 
 	/** The chart's plot area on the screen, as charts lays it out: {originX, originY, gw, gh}. */
 	private static int[] plot(diagramm d) {
-		View dia = (View) d._dia.getObject();
+		View dia = d._dia.getObject();
 		int[] at = new int[2];
 		dia.getLocationInWindow(at);
 		float dip = d.getResources().getDisplayMetrics().density;
@@ -236,13 +238,13 @@ public class DiagramTest extends AppTestBase {
 	@Test
 	public void shareExportsAfterStoragePermission() throws Exception {
 		diagramm d = openDiagram("312", "330", "347", "320");
-		String perm = "android.permission.WRITE_EXTERNAL_STORAGE";
+		String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 		menu(d, values.texts[95]);
 		assertEquals(perm, shadowOf(d).getLastRequestedPermission().requestedPermissions[0]);
 		java.io.File dir = new java.io.File(Environment.getExternalStorageDirectory(), "A-Pls Recordings");
 		assertFalse(dir.exists());
 		shadowOf(app).grantPermissions(perm);
-		d.onRequestPermissionsResult(1, new String[] {perm}, new int[] {0});
+		d.onRequestPermissionsResult(1, new String[] {perm}, new int[] {PackageManager.PERMISSION_GRANTED});
 		run(500);
 		String[] files = dir.list();
 		assertEquals(1, files.length);
@@ -252,11 +254,11 @@ public class DiagramTest extends AppTestBase {
 	@Test
 	public void shareShowsFailureWhenRecordingCannotBeRead() throws Exception {
 		diagramm d = openDiagram("312", "330", "347", "320");
-		String perm = "android.permission.WRITE_EXTERNAL_STORAGE";
+		String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 		menu(d, values.texts[95]);
 		internal("tracked.crypt").delete();
 		shadowOf(app).grantPermissions(perm);
-		d.onRequestPermissionsResult(1, new String[] {perm}, new int[] {0});
+		d.onRequestPermissionsResult(1, new String[] {perm}, new int[] {PackageManager.PERMISSION_GRANTED});
 		run(500);
 		assertEquals(values.texts[75], ShadowToast.getTextOfLatestToast());
 		assertTrue(internal("Errors.log").exists());

@@ -7,13 +7,14 @@ import android.Manifest;
 import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: GPS altitude, from main's GPS icon through the gps service's NMEA parsing. */
+/** GPS altitude, from main's GPS icon through the gps service's NMEA parsing. */
 public class GpsTest extends AppTestBase {
 	static final String GGA = "$GPGGA,123519,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*47";
 	static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
@@ -45,7 +46,7 @@ public class GpsTest extends AppTestBase {
 
 	/** The tap's permission result is posted: the answer is queued behind it, to be there when its dialog shows. */
 	private void tapAnswering(anywheresoftware.b4a.objects.ViewWrapper<?> view, int which) {
-		((android.view.View) view.getObject()).performClick();
+		view.getObject().performClick();
 		answerNext(which);
 		idle();
 	}
@@ -62,12 +63,12 @@ public class GpsTest extends AppTestBase {
 		main m = startSensorScreen();
 		tap(m._imageview3);
 		assertArrayEquals(new String[] {FINE}, shadowOf(m).getLastRequestedPermission().requestedPermissions);
-		m.onRequestPermissionsResult(1, new String[] {FINE}, new int[] {-1});
+		m.onRequestPermissionsResult(1, new String[] {FINE}, new int[] {PackageManager.PERMISSION_DENIED});
 		idle();
 		assertNull(shadowOf(app).peekNextStartedService());
 		tap(m._imageview3);
 		shadowOf(app).grantPermissions(FINE);
-		m.onRequestPermissionsResult(1, new String[] {FINE}, new int[] {0});
+		m.onRequestPermissionsResult(1, new String[] {FINE}, new int[] {PackageManager.PERMISSION_GRANTED});
 		idle();
 		assertEquals(gps.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -24,7 +23,7 @@ import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.objects.ButtonWrapper;
 import anywheresoftware.b4a.keywords.constants.Colors;
 
-/** Issue 2: the main screen's jobs, from main's start. */
+/** The main screen's jobs, from main's start. */
 public class MainScreenTest extends AppTestBase {
 
 	@Test
@@ -193,10 +192,10 @@ public class MainScreenTest extends AppTestBase {
 
 	/** A button of the calibration panel that main keeps no field for, found by its text. */
 	private static ButtonWrapper calibrationButton(main m, String text) {
-		ViewGroup panel = (ViewGroup) ((View) m._labelcalibrationstatus.getObject()).getParent();
+		ViewGroup panel = (ViewGroup) m._labelcalibrationstatus.getObject().getParent();
 		for (int i = 0; i < panel.getChildCount(); i++)
 			if (panel.getChildAt(i) instanceof Button && text.equals(((Button) panel.getChildAt(i)).getText().toString()))
-				return (ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new ButtonWrapper(), panel.getChildAt(i));
+				return AbsObjectWrapper.ConvertToWrapper(new ButtonWrapper(), panel.getChildAt(i));
 		throw new AssertionError("no button " + text);
 	}
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import anywheresoftware.b4a.objects.ViewWrapper;
 
-/** Issue 7: main's menus and links, the support center, about, credits and settings. */
+/** main's menus and links, the support center, about, credits and settings. */
 public class MenusTest extends AppTestBase {
 
 	/** Picks the item of main's options menu as the user would. */
@@ -164,7 +164,7 @@ public class MenusTest extends AppTestBase {
 	}
 
 	private static int[] rootSize(ViewWrapper<?> v) {
-		View root = (View) ((View) v.getObject()).getParent();
+		View root = (View) v.getObject().getParent();
 		return new int[] {root.getWidth(), root.getHeight()};
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import anywheresoftware.b4a.randomaccessfile.RandomAccessFile;
 
-/** Issue 6: statistics, imported recordings (newstat) and the points list. */
+/** Statistics, imported recordings (newstat) and the points list. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatisticTest extends AppTestBase {
 	static final long RECORDED = 1700000000000L, EXPORTED = 1700100000000L;
@@ -100,14 +101,14 @@ public class StatisticTest extends AppTestBase {
 	}
 
 	private File apstat(String... items) throws Exception {
-		ArrayList<Object> list = new ArrayList<Object>(Arrays.asList((Object[]) items));
+		ArrayList<Object> list = new ArrayList<Object>(Arrays.asList(items));
 		list.add(EXPORTED);
 		return apstat(list);
 	}
 
 	/** Android starts newstat for the file; the storage permission is granted. */
 	private newstat open(File f) {
-		shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		start(newstat.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f)));
 		return newstat.mostCurrent;
 	}

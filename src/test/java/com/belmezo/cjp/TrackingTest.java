@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import anywheresoftware.b4a.objects.streams.File;
 import anywheresoftware.b4a.randomaccessfile.RandomAccessFile;
 
-/** Issue 4: tracking (record, pause, clear, stop, overwrite prompt) and export, from main. */
+/** Tracking (record, pause, clear, stop, overwrite prompt) and export, from main. */
 public class TrackingTest extends AppTestBase {
 	private main m;
 
@@ -126,7 +125,7 @@ public class TrackingTest extends AppTestBase {
 		point(900f);
 		press(m._panel6, 50);
 		assertEquals("Recording paused: Pressure sensor", status(s));
-		Bitmap shown = ((BitmapDrawable) ((ImageView) m._imageview60.getObject()).getDrawable()).getBitmap();
+		Bitmap shown = ((BitmapDrawable) m._imageview60.getObject().getDrawable()).getBitmap();
 		try (InputStream in = app.getAssets().open("ic_play_arrow_white_48dp.png")) {
 			assertTrue(shown.sameAs(BitmapFactory.decodeStream(in)));
 		}
